@@ -6,6 +6,7 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.fml.event.lifecycle.FMLClientSetupEvent;
+import net.neoforged.neoforge.common.NeoForge;
 
 import org.obdavo.board.emoji.EmojiRegistry;
 import org.obdavo.board.sticker.StickerLibrary;
@@ -16,6 +17,7 @@ public class BoardClient {
     public BoardClient(IEventBus modBus, ModContainer container) {
         container.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC);
         modBus.addListener(BoardClient::onClientSetup);
+        NeoForge.EVENT_BUS.addListener(InventoryBoardButton::onScreenInit);
     }
 
     private static void onClientSetup(FMLClientSetupEvent event) {

@@ -1,22 +1,22 @@
 package org.obdavo.board.mixin.client;
 
-import net.minecraft.class_465;
+import net.minecraft.client.gui.screens.inventory.AbstractContainerScreen;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_465.class)
+@Mixin(AbstractContainerScreen.class)
 public interface AbstractContainerScreenAccessor {
 	/**
-	 * Field names are the intermediary names and must match the mapped class exactly, or mixin
+	 * Field names are the game's own names and must match the class exactly, or mixin
 	 * application fails.
 	 */
-	@Accessor("field_2776")
+	@Accessor("leftPos")
 	int board$getLeftPos();
 
-	@Accessor("field_2800")
+	@Accessor("topPos")
 	int board$getTopPos();
 
-	@Accessor("field_2792")
+	@Accessor("imageWidth")
 	int board$getImageWidth();
 }

@@ -2,18 +2,18 @@ package org.obdavo.board.mixin.client;
 
 import java.util.Map;
 
-import net.minecraft.class_167;
-import net.minecraft.class_632;
-import net.minecraft.class_8779;
+import net.minecraft.advancements.AdvancementHolder;
+import net.minecraft.advancements.AdvancementProgress;
+import net.minecraft.client.multiplayer.ClientAdvancements;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_632.class)
+@Mixin(ClientAdvancements.class)
 public interface ClientAdvancementsAccessor {
 	/**
 	 * Exposes the progress map directly, so changes through it affect the client's own state.
 	 */
-	@Accessor("field_3681")
-	Map<class_8779, class_167> board$getProgress();
+	@Accessor("progress")
+	Map<AdvancementHolder, AdvancementProgress> board$getProgress();
 }

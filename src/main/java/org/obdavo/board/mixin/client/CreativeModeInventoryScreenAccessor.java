@@ -1,19 +1,19 @@
 package org.obdavo.board.mixin.client;
 
-import net.minecraft.class_1761;
-import net.minecraft.class_481;
+import net.minecraft.client.gui.screens.inventory.CreativeModeInventoryScreen;
+import net.minecraft.world.item.CreativeModeTab;
 
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.gen.Accessor;
 
-@Mixin(class_481.class)
+@Mixin(CreativeModeInventoryScreen.class)
 public interface CreativeModeInventoryScreenAccessor {
 	/**
 	 * The body only satisfies the compiler; Mixin replaces it, so reaching the throw means the
 	 * accessor was not applied.
 	 */
-	@Accessor("field_2896")
-	static class_1761 board$getSelectedTab() {
+	@Accessor("selectedTab")
+	static CreativeModeTab board$getSelectedTab() {
 		throw new AssertionError();
 	}
 }

@@ -1,0 +1,121 @@
+// Stand-in for Minecraft's com.mojang.blaze3d.platform.NativeImage: real pixels kept in memory (ABGR ints, like the
+// game's RGBA byte order read as a little-endian int), PNG decoded with ImageIO instead of STB.
+package com.mojang.blaze3d.platform;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.util.Arrays;
+
+import javax.imageio.ImageIO;
+
+public final class NativeImage implements AutoCloseable {
+    private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
+
+    private final Format format;
+    private final int width;
+    private final int height;
+    private int[] pixels;
+
+    public NativeImage(int width, int height, boolean useCalloc) {
+        this(Format.RGBA, width, height, useCalloc);
+    }
+
+    public NativeImage(Format format, int width, int height, boolean useCalloc) {
+        if (width <= 0 || height <= 0) {
+            throw new IllegalArgumentException("Invalid texture size: " + width + "x" + height);
+        }
+        this.format = format;
+        this.width = width;
+        this.height = height;
+        this.pixels = new int[width * height];
+    }
+
+    public static NativeImage read(InputStream stream) throws IOException {
+        return read(Format.RGBA, stream);
+    }
+
+    public static NativeImage read(Format format, InputStream stream) throws IOException {
+        return read(format, stream.readAllBytes());
+    }
+
+    public static NativeImage read(byte[] bytes) throws IOException {
+        return read(Format.RGBA, bytes);
+    }
+
+    private static NativeImage read(Format format, byte[] bytes) throws IOException {
+        if (bytes.length < PNG_SIGNATURE.length || !Arrays.equals(Arrays.copyOf(bytes, PNG_SIGNATURE.length), PNG_SIGNATURE)) {
+            throw new IOException("Bad PNG Signature");
+        }
+        BufferedImage img = ImageIO.read(new ByteArrayInputStream(bytes));
+        if (img == null) {
+            throw new IOException("Could not load image: not a readable PNG");
+        }
+        NativeImage out = new NativeImage(format, img.getWidth(), img.getHeight(), false);
+        for (int y = 0; y < out.height; y++) {
+            for (int x = 0; x < out.width; x++) {
+                out.pixels[y * out.width + x] = argbToAbgr(img.getRGB(x, y));
+            }
+        }
+        return out;
+    }
+
+    private static int argbToAbgr(int argb) {
+        return (argb & 0xFF00FF00) | (argb & 0x00FF0000) >>> 16 | (argb & 0x000000FF) << 16;
+    }
+
+    public Format format() {
+        return format;
+    }
+
+    public int getWidth() {
+        return width;
+    }
+
+    public int getHeight() {
+        return height;
+    }
+
+    private void checkAllocated() {
+        if (pixels == null) {
+            throw new IllegalStateException("Image is not allocated.");
+        }
+    }
+
+    /** The pixel as ABGR (alpha in the top byte, red in the low byte). */
+    public int getPixelRGBA(int x, int y) {
+        checkAllocated();
+        if (x < 0 || y < 0 || x >= width || y >= height) {
+            throw new IllegalArgumentException(String.format("(%s, %s) outside of image bounds (%s, %s)", x, y, width, height));
+        }
+        return pixels[x + y * width];
+    }
+
+    public void setPixelRGBA(int x, int y, int abgr) {
+        checkAllocated();
+        if (x < 0 || y < 0 || x >= width || y >= height) {
+            throw new IllegalArgumentException(String.format("(%s, %s) outside of image bounds (%s, %s)", x, y, width, height));
+        }
+        pixels[x + y * width] = abgr;
+    }
+
+    @Override
+    public void close() {
+        pixels = null;
+    }
+
+    public enum Format {
+        RGBA(4), RGB(3), LUMINANCE_ALPHA(2), LUMINANCE(1);
+
+        private final int components;
+
+        Format(int components) {
+            this.components = components;
+        }
+
+        public int components() {
+            return components;
+        }
+    }
+}

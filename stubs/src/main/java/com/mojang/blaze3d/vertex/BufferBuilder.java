@@ -1,0 +1,61 @@
+// Stand-in for Minecraft's com.mojang.blaze3d.vertex.BufferBuilder: collects vertices in memory, uploads nothing.
+package com.mojang.blaze3d.vertex;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class BufferBuilder implements VertexConsumer {
+    private final VertexFormat format;
+    private final VertexFormat.Mode mode;
+    private final List<float[]> vertices = new ArrayList<>();
+    private boolean building = true;
+
+    public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
+        this.mode = mode;
+        this.format = format;
+    }
+
+    @Override
+    public VertexConsumer addVertex(float x, float y, float z) {
+        if (!building) {
+            throw new IllegalStateException("Not building!");
+        }
+        // x, y, z, u, v, rgba
+        vertices.add(new float[] {x, y, z, 0, 0, -1});
+        return this;
+    }
+
+    @Override
+    public VertexConsumer setColor(int red, int green, int blue, int alpha) {
+        current()[5] = Float.intBitsToFloat((alpha & 255) << 24 | (red & 255) << 16 | (green & 255) << 8 | (blue & 255));
+        return this;
+    }
+
+    @Override
+    public VertexConsumer setUv(float u, float v) {
+        float[] c = current();
+        c[3] = u;
+        c[4] = v;
+        return this;
+    }
+
+    private float[] current() {
+        if (vertices.isEmpty()) {
+            throw new IllegalStateException("Not building!");
+        }
+        return vertices.get(vertices.size() - 1);
+    }
+
+    public MeshData build() {
+        building = false;
+        return vertices.isEmpty() ? null : new MeshData(format, mode, vertices);
+    }
+
+    public MeshData buildOrThrow() {
+        MeshData data = build();
+        if (data == null) {
+            throw new IllegalStateException("BufferBuilder was empty");
+        }
+        return data;
+    }
+}

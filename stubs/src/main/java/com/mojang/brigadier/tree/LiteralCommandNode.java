@@ -1,0 +1,23 @@
+// Stand-in for com.mojang.brigadier.tree.LiteralCommandNode (Brigadier): a node matching one word.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.Command;
+
+public class LiteralCommandNode<S> extends CommandNode<S> {
+    private final String literal;
+
+    public LiteralCommandNode(String literal, Command<S> command) {
+        super(command);
+        this.literal = literal;
+    }
+
+    @Override
+    public String getName() {
+        return this.literal;
+    }
+
+    @Override
+    public String toString() {
+        return "<literal " + this.literal + ">";
+    }
+}

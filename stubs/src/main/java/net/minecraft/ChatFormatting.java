@@ -1,0 +1,93 @@
+// Stand-in for net.minecraft.ChatFormatting (Minecraft 1.21.1): the legacy colours and styles with their
+// section-sign codes.
+package net.minecraft;
+
+public enum ChatFormatting {
+    BLACK("BLACK", '0', 0x000000),
+    DARK_BLUE("DARK_BLUE", '1', 0x0000AA),
+    DARK_GREEN("DARK_GREEN", '2', 0x00AA00),
+    DARK_AQUA("DARK_AQUA", '3', 0x00AAAA),
+    DARK_RED("DARK_RED", '4', 0xAA0000),
+    DARK_PURPLE("DARK_PURPLE", '5', 0xAA00AA),
+    GOLD("GOLD", '6', 0xFFAA00),
+    GRAY("GRAY", '7', 0xAAAAAA),
+    DARK_GRAY("DARK_GRAY", '8', 0x555555),
+    BLUE("BLUE", '9', 0x5555FF),
+    GREEN("GREEN", 'a', 0x55FF55),
+    AQUA("AQUA", 'b', 0x55FFFF),
+    RED("RED", 'c', 0xFF5555),
+    LIGHT_PURPLE("LIGHT_PURPLE", 'd', 0xFF55FF),
+    YELLOW("YELLOW", 'e', 0xFFFF55),
+    WHITE("WHITE", 'f', 0xFFFFFF),
+    OBFUSCATED("OBFUSCATED", 'k', true),
+    BOLD("BOLD", 'l', true),
+    STRIKETHROUGH("STRIKETHROUGH", 'm', true),
+    UNDERLINE("UNDERLINE", 'n', true),
+    ITALIC("ITALIC", 'o', true),
+    RESET("RESET", 'r', -1);
+
+    public static final char PREFIX_CODE = '\u00a7';
+
+    private final String name;
+    private final char code;
+    private final boolean isFormat;
+    private final Integer color;
+
+    ChatFormatting(String name, char code, int color) {
+        this.name = name;
+        this.code = code;
+        this.isFormat = false;
+        this.color = color < 0 ? null : color;
+    }
+
+    ChatFormatting(String name, char code, boolean isFormat) {
+        this.name = name;
+        this.code = code;
+        this.isFormat = isFormat;
+        this.color = null;
+    }
+
+    public boolean isColor() {
+        return !this.isFormat && this != RESET;
+    }
+
+    public Integer getColor() {
+        return this.color;
+    }
+
+    public String getName() {
+        return this.name.toLowerCase(java.util.Locale.ROOT);
+    }
+
+    @Override
+    public String toString() {
+        return "" + PREFIX_CODE + this.code;
+    }
+
+    public static ChatFormatting getByCode(char code) {
+        char c = Character.toLowerCase(code);
+        for (ChatFormatting f : values()) {
+            if (f.code == c) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The text without its section-sign codes; null stays null. */
+    public static String stripFormatting(String text) {
+        if (text == null) {
+            return null;
+        }
+        StringBuilder sb = new StringBuilder(text.length());
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == PREFIX_CODE && i + 1 < text.length() && getByCode(text.charAt(i + 1)) != null) {
+                i++;
+                continue;
+            }
+            sb.append(c);
+        }
+        return sb.toString();
+    }
+}

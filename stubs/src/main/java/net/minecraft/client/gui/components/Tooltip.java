@@ -1,0 +1,36 @@
+// Stand-in for Minecraft's net.minecraft.client.gui.components.Tooltip: a message wrapped to 170 px when shown.
+package net.minecraft.client.gui.components;
+
+import java.util.List;
+
+import net.minecraft.client.Minecraft;
+import net.minecraft.network.chat.Component;
+import net.minecraft.util.FormattedCharSequence;
+
+public class Tooltip {
+    private static final int MAX_WIDTH = 170;
+
+    private final Component message;
+    private final Component narration;
+    private List<FormattedCharSequence> cachedTooltip;
+
+    private Tooltip(Component message, Component narration) {
+        this.message = message;
+        this.narration = narration;
+    }
+
+    public static Tooltip create(Component message) {
+        return new Tooltip(message, message);
+    }
+
+    public static Tooltip create(Component message, Component narration) {
+        return new Tooltip(message, narration == null ? message : narration);
+    }
+
+    public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {
+        if (cachedTooltip == null) {
+            cachedTooltip = minecraft.font.split(message, MAX_WIDTH);
+        }
+        return cachedTooltip;
+    }
+}
