@@ -89,6 +89,11 @@ public abstract class BoardScreen extends Screen {
         g.renderTooltip(font, EmojiText.format(note), mouseX, mouseY);
     }
 
+    /** The name this screen shows for a player, or null; the profile screen falls back on it. */
+    protected String knownName(UUID uuid) {
+        return null;
+    }
+
     protected void openPlayerProfile(UUID uuid) {
         if (uuid == null) return;
         Minecraft.getInstance().setScreen(new ProfileScreen(this, uuid));

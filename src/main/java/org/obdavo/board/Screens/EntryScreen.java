@@ -655,6 +655,13 @@ public class EntryScreen extends BoardScreen {
         return false;
     }
 
+    @Override
+    protected String knownName(UUID uuid) {
+        if (entry.authorUUID().equals(uuid)) return entry.playerName();
+        for (Comment c : comments) if (c.authorUUID().equals(uuid)) return c.authorName();
+        return null;
+    }
+
     private boolean isOver(double mx, double my, int x, int y, int w, int h) {
         // Both edges are inclusive, so a point on the right or bottom border counts as inside.
         return mx >= x && mx <= x + w && my >= y && my <= y + h;

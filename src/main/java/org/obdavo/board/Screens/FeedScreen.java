@@ -250,6 +250,13 @@ public class FeedScreen extends BoardScreen {
         return Math.max(0, total - areaHeight);
     }
 
+    @Override
+    protected String knownName(UUID uuid) {
+        for (S2CPlayerListPayload.PlayerEntry p : onlinePlayers) if (p.uuid().equals(uuid)) return p.name();
+        for (FeedEntry e : entries) if (e.authorUUID().equals(uuid)) return e.playerName();
+        return null;
+    }
+
     // --- INPUT ---
 
     @Override

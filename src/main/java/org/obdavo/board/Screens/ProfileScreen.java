@@ -48,6 +48,8 @@ public class ProfileScreen extends BoardScreen {
     private final Screen parent;
     private final UUID target;
     private final boolean own;
+    // The name the opening screen showed; an offline player who never saved a profile comes back as "?".
+    private final String knownName;
     private final Set<String> requestedImages = new HashSet<>();
     private S2CUpdateProfilePayload profile;
     private boolean requested;
@@ -77,6 +79,7 @@ public class ProfileScreen extends BoardScreen {
         this.target = target;
         Minecraft mc = Minecraft.getInstance();
         this.own = mc.player != null && mc.player.getUUID().equals(target);
+        this.knownName = parent instanceof BoardScreen board ? board.knownName(target) : null;
         // The own profile shows the cached copy until the server answers.
         if (own && ClientProfileCache.getLocalProfilePayload() != null) {
             setProfile(ClientProfileCache.getLocalProfilePayload());
@@ -180,7 +183,8 @@ public class ProfileScreen extends BoardScreen {
         boolean shownChallenge = own ? isChallenge : profile.isChallenge();
         drawAvatar(g, shownImage, 20, cardY, AVATAR);
         drawRectBorder(g, 19, cardY - 1, AVATAR + 2, AVATAR + 2, 0x33FFFFFF);
-        g.drawString(font, "§6§l" + profile.name(), textX, cardY + 4, 0xFFFFFF, true);
+        String name = "?".equals(profile.name()) && knownName != null ? knownName : profile.name();
+        g.drawString(font, "§6§l" + name, textX, cardY + 4, 0xFFFFFF, true);
         String title = TitleUtils.formatTitle(shownTitle, shownChallenge).trim();
         g.drawString(font, title.isEmpty() ? "§7" + tr("board.common.no_title") : title, textX, cardY + 18, 0xFFFFFF, false);
 
