@@ -36,7 +36,7 @@ class OpenBoardTest extends ScreenTestBase {
         assertTrue(find("Ann [Monster Hunter] - Day 2").y() < older.y(), "newest first");
         assertTrue(find("first post").y() > older.y());
         assertTrue(find("Like (1)").y() > older.y());
-        assertTrue(find("1 comments").y() > older.y());
+        assertTrue(find("Comments: 1").y() > older.y());
         find("Dislike (0)");
         assertTrue(texts().contains("board:image/" + avatar), "author avatar");
 

@@ -46,6 +46,6 @@ class ReadPostTest extends ScreenTestBase {
         click("< Back");
         click("< Back");
         assertInstanceOf(FeedScreen.class, screen());
-        find("3 comments");
+        find("Comments: 3");
     }
 }
