@@ -52,11 +52,11 @@ class StickerCommentTest extends StickerTestBase {
         as("Bob", new StickerSendPayload(inChat));
         run(":esc", ":esc", ":chat");
         waitFor(() -> run(":screen").contains("board:sticker/" + inChat));
-        String click = ":click " + at(run(":screen"), inChat);
-        out = run(click, click);
+        // Each notice pushes the chat up a line, so the sticker is found again before each click.
+        out = run(":click " + at(run(":screen"), inChat)) + run(":click " + at(run(":screen"), inChat));
         assertTrue(out.contains("[chat] Sticker added to your library\n[chat] That sticker is already in your library"), out);
         Files.delete(local("library", inChat));
         Files.delete(local("cache", inChat));
-        assertTrue(run(click).contains("[chat] That sticker is not available"));
+        assertTrue(run(":click " + at(run(":screen"), inChat)).contains("[chat] That sticker is not available"));
     }
 }

@@ -83,6 +83,11 @@ public final class GameConsole {
      * client, mod loading (client dist), client commands, integrated server, login. One per JVM.
      */
     public static GameConsole start(Path gameDir, String username) {
+        // CompletableFuture uses the common pool, which the pump waits for, only when its parallelism is over 1;
+        // below that (2 cores) it starts a thread per task.
+        if (System.getProperty("java.util.concurrent.ForkJoinPool.common.parallelism") == null) {
+            System.setProperty("java.util.concurrent.ForkJoinPool.common.parallelism", "2");
+        }
         installTee();
         Path dir = gameDir.toAbsolutePath().normalize();
         try {
@@ -313,6 +318,8 @@ public final class GameConsole {
             return;
         }
         minecraft.keyboardHandler.standInSetHeldModifiers(modifiers);
+        // The game has drawn a frame before any click lands (hit areas recorded while drawing count).
+        render();
         boolean handled = false;
         if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button)).isCanceled()) {
             handled = screen.mouseClicked(x, y, button);
@@ -400,22 +407,27 @@ public final class GameConsole {
         }
     }
 
-    /** Renders the current screen (or the HUD when none) once and prints its class and the visible texts. */
-    private void printFrame() {
+    /** Renders the current screen (or the HUD when none) once. */
+    private GuiGraphics render() {
         GuiGraphics g = new GuiGraphics(minecraft);
         int mx = (int) mouseX;
         int my = (int) mouseY;
         Screen screen = minecraft.screen;
         if (screen == null) {
             minecraft.gui.render(g, 0.0F);
-            System.out.println("[screen] HUD");
         } else {
             if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mx, my, 0.0F)).isCanceled()) {
                 screen.renderWithTooltip(g, mx, my, 0.0F);
             }
             NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mx, my, 0.0F));
-            System.out.println("[screen] " + screen.getClass().getName());
         }
+        return g;
+    }
+
+    /** Renders the current screen (or the HUD when none) once and prints its class and the visible texts. */
+    private void printFrame() {
+        GuiGraphics g = render();
+        System.out.println("[screen] " + (minecraft.screen == null ? "HUD" : minecraft.screen.getClass().getName()));
         for (GuiGraphics.Drawn d : g.drawn()) {
             if (!d.visible()) {
                 continue;
