@@ -9,6 +9,9 @@ import javax.imageio.ImageIO;
 
 import net.minecraft.client.gui.screens.Screen;
 import net.minecraft.client.main.GameConsole;
+import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
+import net.minecraft.server.level.ServerPlayer;
+import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -38,6 +41,18 @@ public abstract class ConsoleTestBase {
         StringBuilder out = new StringBuilder();
         for (String line : lines) out.append(game.run(line));
         return out.toString();
+    }
+
+    /** The online player of that name; joins them (with no client) first when absent. */
+    protected static ServerPlayer player(String name) {
+        if (game.server().getPlayerList().getPlayerByName(name) == null) run(":join " + name);
+        return game.server().getPlayerList().getPlayerByName(name);
+    }
+
+    /** Sends the payload as that player through the codecs, runs the queued work; returns what was printed. */
+    protected static String send(ServerPlayer as, CustomPacketPayload payload) {
+        PacketDistributor.sendToServerAs(as, payload);
+        return run("");
     }
 
     protected static Screen screen() {

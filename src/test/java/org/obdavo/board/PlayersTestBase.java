@@ -4,22 +4,11 @@ import java.util.List;
 
 import net.minecraft.client.main.GameConsole;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
-import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 /** Acts as client-less players joined with :join and reads what they got. */
 abstract class PlayersTestBase extends ConsoleTestBase {
-    /** The online player of that name; joins them first when absent. */
-    static ServerPlayer player(String name) {
-        ServerPlayer p = game.server().getPlayerList().getPlayerByName(name);
-        if (p == null) run(":join " + name);
-        return game.server().getPlayerList().getPlayerByName(name);
-    }
-
-    /** Sends the payload as that player through the codecs, runs the queued work; returns what was printed. */
     static String send(String name, CustomPacketPayload payload) {
-        PacketDistributor.sendToServerAs(player(name), payload);
-        return run("");
+        return send(player(name), payload);
     }
 
     /** The newest payload of that type the player received, or null. */

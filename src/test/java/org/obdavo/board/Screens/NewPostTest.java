@@ -24,7 +24,7 @@ class NewPostTest extends ScreenTestBase {
 
     @BeforeAll
     static void joinAnn() {
-        ann = join("Ann");
+        ann = player("Ann");
     }
 
     @Test

@@ -22,7 +22,7 @@ class OpenBoardTest extends ScreenTestBase {
 
     @Test
     void everyWayInShowsTheFeedAsTheServerHasIt() {
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = player("Ann");
         String avatar = upload(ann, png("ann.png", 8, 8, 0xFF00FF00));
         send(ann, new C2SSaveProfilePayload("", avatar, "Monster Hunter", true, ""));
         UUID first = post(ann, 1, "first post", "none");

@@ -47,7 +47,7 @@ class ProfileTest extends ScreenTestBase {
         assertTrue(texts().contains("board:image/" + saved.profileImageId()));
 
         // J11: the note shows when hovering the name in the online list; a player without a note shows none.
-        join("Cid");
+        player("Cid");
         click("< Back");
         Drawn me = find("Dev");
         run(":move " + (me.x() + 2) + " " + (me.y() + 2));
@@ -59,10 +59,10 @@ class ProfileTest extends ScreenTestBase {
 
     @Test
     void othersProfilesOpenFromTheOnlineListAndFromPosts() {
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = player("Ann");
         String avatar = upload(ann, png("ann.png", 10, 10, 0xFFFFFF00));
         send(ann, new C2SSaveProfilePayload("I build", avatar, "Free the End", true, "Ask about towers"));
-        ServerPlayer bob = join("Bob");
+        ServerPlayer bob = player("Bob");
         post(bob, 0, "bob was here", "none");
         run(":leave Bob", "/board");
 

@@ -19,7 +19,7 @@ class ReadPostTest extends ScreenTestBase {
 
     @Test
     void aPostShowsItsImagesAndThreadsAndLeadsBack() {
-        ServerPlayer ann = join("Ann");
+        ServerPlayer ann = player("Ann");
         String img = upload(ann, png("photo.png", 60, 30, 0xFFFF0000));
         UUID post = post(ann, 0, "look at this", img);
         UUID root = UUID.randomUUID();

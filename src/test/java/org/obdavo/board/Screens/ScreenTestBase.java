@@ -10,9 +10,7 @@ import java.util.List;
 import java.util.UUID;
 
 import net.minecraft.client.gui.GuiGraphics.Drawn;
-import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.obdavo.board.ConsoleTestBase;
 import org.obdavo.board.Network.C2SImageChunkPayload;
@@ -43,16 +41,6 @@ abstract class ScreenTestBase extends ConsoleTestBase {
     static void click(String text) {
         Drawn d = find(text);
         run(":click " + (d.x() + 2) + " " + (d.y() + 2));
-    }
-
-    static ServerPlayer join(String name) {
-        run(":join " + name);
-        return game.server().getPlayerList().getPlayerByName(name);
-    }
-
-    static void send(ServerPlayer as, CustomPacketPayload payload) {
-        PacketDistributor.sendToServerAs(as, payload);
-        run("");
     }
 
     /** Posts as that player (as NewPostScreen does) and returns the post id. */

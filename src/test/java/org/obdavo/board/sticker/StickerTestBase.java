@@ -13,7 +13,6 @@ import java.util.regex.Pattern;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
-import net.neoforged.neoforge.network.PacketDistributor;
 
 import org.obdavo.board.ConsoleTestBase;
 
@@ -50,10 +49,8 @@ abstract class StickerTestBase extends ConsoleTestBase {
     }
 
     static ServerPlayer as(String name, CustomPacketPayload payload) {
-        if (game.server().getPlayerList().getPlayerByName(name) == null) run(":join " + name);
-        ServerPlayer p = game.server().getPlayerList().getPlayerByName(name);
-        PacketDistributor.sendToServerAs(p, payload);
-        run("");
+        ServerPlayer p = player(name);
+        send(p, payload);
         return p;
     }
 
