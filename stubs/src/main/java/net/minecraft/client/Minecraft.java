@@ -5,7 +5,6 @@ package net.minecraft.client;
 
 import java.io.File;
 import java.util.Queue;
-import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.Executor;
 
@@ -38,12 +37,10 @@ public class Minecraft implements Executor {
     private final Window window = new Window(GUI_WIDTH, GUI_HEIGHT);
     private final TextureManager textureManager = new TextureManager();
     private final Queue<Runnable> pendingRunnables = new ConcurrentLinkedQueue<>();
-    private final Thread gameThread;
 
     /** Stand-in only constructor: the client for the given game folder, on the calling thread. */
     public Minecraft(File gameDirectory) {
         this.gameDirectory = gameDirectory;
-        this.gameThread = Thread.currentThread();
         instance = this;
         this.gui = new Gui(this);
     }
@@ -64,22 +61,10 @@ public class Minecraft implements Executor {
         return player == null ? null : player.connection;
     }
 
-    public boolean isSameThread() {
-        return Thread.currentThread() == gameThread;
-    }
-
     /** Queues the task for the client main thread (run when the launcher pumps the queue). */
     @Override
     public void execute(Runnable task) {
         pendingRunnables.add(task);
-    }
-
-    public void tell(Runnable task) {
-        pendingRunnables.add(task);
-    }
-
-    public CompletableFuture<Void> submit(Runnable task) {
-        return CompletableFuture.runAsync(task, this);
     }
 
     /** Stand-in only (public here): runs every queued task, including ones queued meanwhile; returns how many ran. */

@@ -2,7 +2,6 @@
 package net.minecraft.client;
 
 import net.minecraft.client.gui.Font;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.network.chat.Style;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -11,18 +10,6 @@ public class StringSplitter {
 
     public StringSplitter(Font font) {
         this.font = font;
-    }
-
-    public float stringWidth(String text) {
-        return font.width(text);
-    }
-
-    public float stringWidth(FormattedText text) {
-        return font.width(text);
-    }
-
-    public float stringWidth(FormattedCharSequence text) {
-        return font.width(text);
     }
 
     /** The style of the character found {@code width} pixels into the line, or null past its end. */

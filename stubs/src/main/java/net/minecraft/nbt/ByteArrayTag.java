@@ -23,10 +23,6 @@ public class ByteArrayTag implements Tag {
         return Tag.TAG_BYTE_ARRAY;
     }
 
-    public byte[] getAsArray() {
-        return this.data;
-    }
-
     @Override
     public ByteArrayTag copy() {
         return new ByteArrayTag(Arrays.copyOf(this.data, this.data.length));

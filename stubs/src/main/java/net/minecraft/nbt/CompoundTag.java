@@ -64,10 +64,6 @@ public class CompoundTag implements Tag {
         return type == Tag.TAG_ANY_NUMERIC && actual >= Tag.TAG_BYTE && actual <= Tag.TAG_DOUBLE;
     }
 
-    public void putInt(String key, int value) {
-        this.tags.put(key, IntTag.valueOf(value));
-    }
-
     public void putLong(String key, long value) {
         this.tags.put(key, LongTag.valueOf(value));
     }
@@ -78,10 +74,6 @@ public class CompoundTag implements Tag {
 
     public void putString(String key, String value) {
         this.tags.put(key, StringTag.valueOf(value));
-    }
-
-    public void putByteArray(String key, byte[] value) {
-        this.tags.put(key, new ByteArrayTag(value));
     }
 
     public void putIntArray(String key, int[] value) {
@@ -118,10 +110,6 @@ public class CompoundTag implements Tag {
 
     public String getString(String key) {
         return this.tags.get(key) instanceof StringTag s ? s.getAsString() : "";
-    }
-
-    public byte[] getByteArray(String key) {
-        return this.tags.get(key) instanceof ByteArrayTag a ? a.getAsArray() : new byte[0];
     }
 
     public int[] getIntArray(String key) {

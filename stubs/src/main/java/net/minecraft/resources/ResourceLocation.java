@@ -39,10 +39,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return withDefaultNamespace(location);
     }
 
-    public String getNamespace() {
-        return this.namespace;
-    }
-
     public String getPath() {
         return this.path;
     }

@@ -13,10 +13,6 @@ public class ModContainer {
         this.modId = modId;
     }
 
-    public String getModId() {
-        return this.modId;
-    }
-
     /** Registers the config as <modid>-<type>.toml and loads its values. */
     public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
         this.registerConfig(type, configSpec, this.modId + "-" + type.extension() + ".toml");

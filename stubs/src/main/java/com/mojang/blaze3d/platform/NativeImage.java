@@ -83,15 +83,6 @@ public final class NativeImage implements AutoCloseable {
         }
     }
 
-    /** The pixel as ABGR (alpha in the top byte, red in the low byte). */
-    public int getPixelRGBA(int x, int y) {
-        checkAllocated();
-        if (x < 0 || y < 0 || x >= width || y >= height) {
-            throw new IllegalArgumentException(String.format("(%s, %s) outside of image bounds (%s, %s)", x, y, width, height));
-        }
-        return pixels[x + y * width];
-    }
-
     public void setPixelRGBA(int x, int y, int abgr) {
         checkAllocated();
         if (x < 0 || y < 0 || x >= width || y >= height) {

@@ -25,8 +25,4 @@ public final class Window {
     public int getHeight() {
         return guiScaledHeight;
     }
-
-    public double getGuiScale() {
-        return 1.0;
-    }
 }

@@ -5,15 +5,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class BufferBuilder implements VertexConsumer {
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
     private final List<float[]> vertices = new ArrayList<>();
     private boolean building = true;
-
-    public BufferBuilder(VertexFormat.Mode mode, VertexFormat format) {
-        this.mode = mode;
-        this.format = format;
-    }
 
     @Override
     public VertexConsumer addVertex(float x, float y, float z) {
@@ -48,7 +41,7 @@ public class BufferBuilder implements VertexConsumer {
 
     public MeshData build() {
         building = false;
-        return vertices.isEmpty() ? null : new MeshData(format, mode, vertices);
+        return vertices.isEmpty() ? null : new MeshData(vertices);
     }
 
     public MeshData buildOrThrow() {

@@ -4,19 +4,10 @@ package com.mojang.blaze3d.vertex;
 import java.util.List;
 
 public class MeshData implements AutoCloseable {
-    private final VertexFormat format;
-    private final VertexFormat.Mode mode;
     private final List<float[]> vertices;
 
-    MeshData(VertexFormat format, VertexFormat.Mode mode, List<float[]> vertices) {
-        this.format = format;
-        this.mode = mode;
+    MeshData(List<float[]> vertices) {
         this.vertices = vertices;
-    }
-
-    /** Stand-in only: number of vertices built. */
-    public int vertexCount() {
-        return vertices.size();
     }
 
     /** Stand-in only: the bounds {minX, minY, maxX, maxY} of the vertex positions (already in screen space). */

@@ -204,9 +204,4 @@ public class Font {
             return true;
         };
     }
-
-    /** Height of {@code text} word-wrapped to {@code maxWidth}. */
-    public int wordWrapHeight(String text, int maxWidth) {
-        return lineHeight * split(cells(text, Style.EMPTY), maxWidth).size();
-    }
 }

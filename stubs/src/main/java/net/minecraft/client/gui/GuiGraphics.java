@@ -13,7 +13,6 @@ import com.mojang.blaze3d.vertex.PoseStack;
 
 import net.minecraft.client.Minecraft;
 import net.minecraft.network.chat.Component;
-import net.minecraft.network.chat.FormattedText;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.FormattedCharSequence;
 
@@ -182,25 +181,10 @@ public class GuiGraphics {
         drawString(font, text, x - font.width(text) / 2, y, color);
     }
 
-    public void drawWordWrap(Font font, FormattedText text, int x, int y, int lineWidth, int color) {
-        for (FormattedCharSequence line : font.split(text, lineWidth)) {
-            drawString(font, line, x, y, color, false);
-            y += font.lineHeight;
-        }
-    }
-
     // ---- tooltips -----------------------------------------------------------------------------------------------
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
         renderTooltip(font, List.of(text.getVisualOrderText()), mouseX, mouseY);
-    }
-
-    public void renderComponentTooltip(Font font, List<Component> lines, int mouseX, int mouseY) {
-        List<FormattedCharSequence> seqs = new ArrayList<>();
-        for (Component c : lines) {
-            seqs.add(c.getVisualOrderText());
-        }
-        renderTooltip(font, seqs, mouseX, mouseY);
     }
 
     public void renderTooltip(Font font, List<? extends FormattedCharSequence> lines, int mouseX, int mouseY) {
@@ -256,15 +240,6 @@ public class GuiGraphics {
             maxX = t;
         }
         fill(minX, y, maxX + 1, y + 1, color);
-    }
-
-    public void vLine(int x, int minY, int maxY, int color) {
-        if (maxY < minY) {
-            int t = minY;
-            minY = maxY;
-            maxY = t;
-        }
-        fill(x, minY + 1, x + 1, maxY, color);
     }
 
     public void renderOutline(int x, int y, int width, int height, int color) {

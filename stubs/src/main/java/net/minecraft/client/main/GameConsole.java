@@ -106,7 +106,7 @@ public final class GameConsole {
         GameProfile profile = new GameProfile(UUIDUtil.createOfflinePlayerUUID(username), username);
         ClientPacketListener connection = new ClientPacketListener(mc, profile);
         mc.level = new ClientLevel();
-        mc.player = new LocalPlayer(mc, mc.level, connection);
+        mc.player = new LocalPlayer(mc, connection);
         ServerPlayer serverPlayer = server.getPlayerList().join(username, true);
         serverPlayer.clientChat = message -> mc.execute(() -> connection.standInHandleSystemMessage(message, false));
         connection.standInConnect(
@@ -320,11 +320,10 @@ public final class GameConsole {
         minecraft.keyboardHandler.standInSetHeldModifiers(modifiers);
         // The game has drawn a frame before any click lands (hit areas recorded while drawing count).
         render();
-        boolean handled = false;
         if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Pre(screen, x, y, button)).isCanceled()) {
-            handled = screen.mouseClicked(x, y, button);
+            screen.mouseClicked(x, y, button);
         }
-        NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(screen, x, y, button, handled));
+        NeoForge.EVENT_BUS.post(new ScreenEvent.MouseButtonPressed.Post(screen, x, y, button));
     }
 
     private void release(double x, double y, int button) {
@@ -357,7 +356,7 @@ public final class GameConsole {
             return;
         }
         minecraft.keyboardHandler.standInSetHeldModifiers(modifiers);
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseScrolled.Pre(screen, x, y, 0, dy)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.MouseScrolled.Pre(screen, x, y, dy)).isCanceled()) {
             screen.mouseScrolled(x, y, 0, dy);
         }
     }
@@ -376,7 +375,7 @@ public final class GameConsole {
             }
             return;
         }
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode, 0, modifiers)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode, modifiers)).isCanceled()) {
             screen.keyPressed(keyCode, 0, modifiers);
         }
     }
@@ -416,10 +415,10 @@ public final class GameConsole {
         if (screen == null) {
             minecraft.gui.render(g, 0.0F);
         } else {
-            if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mx, my, 0.0F)).isCanceled()) {
+            if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Pre(screen, g, mx, my)).isCanceled()) {
                 screen.renderWithTooltip(g, mx, my, 0.0F);
             }
-            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mx, my, 0.0F));
+            NeoForge.EVENT_BUS.post(new ScreenEvent.Render.Post(screen, g, mx, my));
         }
         return g;
     }
@@ -490,7 +489,7 @@ public final class GameConsole {
         if (title.isEmpty()) {
             throw new IllegalArgumentException("missing title; :advancement ID TYPE TITLE...");
         }
-        DisplayInfo display = new DisplayInfo(Component.literal(title), Component.empty(), type);
+        DisplayInfo display = new DisplayInfo(Component.literal(title), type);
         AdvancementHolder holder = new AdvancementHolder(id, new Advancement(Optional.empty(), Optional.of(display)));
         AdvancementProgress progress = new AdvancementProgress();
         progress.setDone(true);

@@ -74,7 +74,7 @@ public class ClientPacketListener {
             minecraft.gui.setOverlayMessage(message, false);
             return;
         }
-        ClientChatReceivedEvent event = NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message, false));
+        ClientChatReceivedEvent event = NeoForge.EVENT_BUS.post(new ClientChatReceivedEvent.System(message));
         if (event.isCanceled() || event.getMessage() == null) {
             return;
         }

@@ -3,7 +3,6 @@
 package net.minecraft.client.player;
 
 import net.minecraft.client.Minecraft;
-import net.minecraft.client.multiplayer.ClientLevel;
 import net.minecraft.client.multiplayer.ClientPacketListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Player;
@@ -11,29 +10,15 @@ import net.minecraft.world.entity.player.Player;
 public class LocalPlayer extends Player {
     public final ClientPacketListener connection;
     protected final Minecraft minecraft;
-    private final ClientLevel level;
 
     /** Stand-in only constructor (the game's also takes stats and recipe book). */
-    public LocalPlayer(Minecraft minecraft, ClientLevel level, ClientPacketListener connection) {
+    public LocalPlayer(Minecraft minecraft, ClientPacketListener connection) {
         super(connection.getLocalGameProfile());
         this.minecraft = minecraft;
-        this.level = level;
         this.connection = connection;
-    }
-
-    public ClientLevel clientLevel() {
-        return level;
     }
 
     public void sendSystemMessage(Component component) {
         minecraft.gui.getChat().addMessage(component);
-    }
-
-    public void displayClientMessage(Component chatComponent, boolean actionBar) {
-        if (actionBar) {
-            minecraft.gui.setOverlayMessage(chatComponent, false);
-        } else {
-            minecraft.gui.getChat().addMessage(chatComponent);
-        }
     }
 }

@@ -48,10 +48,6 @@ public final class Style {
         return this.color;
     }
 
-    public boolean isBold() {
-        return this.bold == Boolean.TRUE;
-    }
-
     public boolean isEmpty() {
         return this == EMPTY;
     }

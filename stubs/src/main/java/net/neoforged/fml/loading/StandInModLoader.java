@@ -52,7 +52,6 @@ import net.neoforged.neoforge.network.registration.NetworkRegistry;
 public final class StandInModLoader {
     private static final String MODS_TOML = "META-INF/neoforge.mods.toml";
 
-    private static volatile IEventBus modBus;
     private static volatile Dist dist;
     private static final Map<String, ModContainer> CONTAINERS = new LinkedHashMap<>();
     private static final List<Object> MODS = new CopyOnWriteArrayList<>();
@@ -60,11 +59,6 @@ public final class StandInModLoader {
     private static final List<Class<?>> SUBSCRIBERS = new CopyOnWriteArrayList<>();
 
     private StandInModLoader() {
-    }
-
-    /** The mod bus of the last load (null before). */
-    public static IEventBus modBus() {
-        return modBus;
     }
 
     /** The constructed @Mod instances, in construction order. */
@@ -90,7 +84,6 @@ public final class StandInModLoader {
         CONTAINERS.clear();
         NetworkRegistry.clear();
         IEventBus bus = BusBuilder.builder().markerType(IModBusEvent.class).build();
-        modBus = bus;
 
         ClassLoader loader = Thread.currentThread().getContextClassLoader();
         if (loader == null) {

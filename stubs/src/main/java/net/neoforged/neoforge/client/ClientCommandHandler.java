@@ -35,7 +35,7 @@ public final class ClientCommandHandler {
     public static CommandSourceStack getSource() {
         Minecraft mc = Minecraft.getInstance();
         String name = mc.player == null ? "" : mc.player.getGameProfile().getName();
-        return new CommandSourceStack(c -> mc.gui.getChat().addMessage(c), name, Component.literal(name), 0);
+        return new CommandSourceStack(c -> mc.gui.getChat().addMessage(c), Component.literal(name));
     }
 
     /** Runs {@code command} (without the slash) when it is a client command; false hands it on to the server. */

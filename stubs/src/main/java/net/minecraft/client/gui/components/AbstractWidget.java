@@ -42,10 +42,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
         this.width = width;
     }
 
-    public void setHeight(int height) {
-        this.height = height;
-    }
-
     public int getX() {
         return x;
     }
@@ -72,18 +68,6 @@ public abstract class AbstractWidget implements Renderable, GuiEventListener, Na
 
     public void setTooltip(Tooltip tooltip) {
         this.tooltip = tooltip;
-    }
-
-    public Tooltip getTooltip() {
-        return tooltip;
-    }
-
-    public boolean isActive() {
-        return visible && active;
-    }
-
-    public boolean isHovered() {
-        return isHovered;
     }
 
     @Override

@@ -22,10 +22,8 @@ public class ChatComponent {
 
     private final Minecraft minecraft;
     private final List<String> recentChat = new ArrayList<>();
-    private final List<GuiMessage> allMessages = new ArrayList<>();
     private final List<GuiMessage.Line> trimmedMessages = new ArrayList<>();
     private int chatScrollbarPos;
-    private boolean newMessageSinceScroll;
 
     public ChatComponent(Minecraft minecraft) {
         this.minecraft = minecraft;
@@ -74,14 +72,6 @@ public class ChatComponent {
         return d * d;
     }
 
-    public void clearMessages(boolean clearSentMsgHistory) {
-        trimmedMessages.clear();
-        allMessages.clear();
-        if (clearSentMsgHistory) {
-            recentChat.clear();
-        }
-    }
-
     public void addMessage(Component chatComponent) {
         addMessage(chatComponent, null);
     }
@@ -90,10 +80,6 @@ public class ChatComponent {
         GuiMessage message = new GuiMessage(minecraft.gui.getGuiTicks(), chatComponent, tag);
         System.out.println("[chat] " + chatComponent.getString().replace('\n', ' ').stripTrailing());
         addMessageToDisplayQueue(message);
-        allMessages.add(0, message);
-        while (allMessages.size() > MAX_CHAT_HISTORY) {
-            allMessages.remove(allMessages.size() - 1);
-        }
     }
 
     private void addMessageToDisplayQueue(GuiMessage message) {
@@ -102,7 +88,6 @@ public class ChatComponent {
         boolean focused = isChatFocused();
         for (int j = 0; j < lines.size(); j++) {
             if (focused && chatScrollbarPos > 0) {
-                newMessageSinceScroll = true;
                 scrollChat(1);
             }
             trimmedMessages.add(0, new GuiMessage.Line(message.addedTime(), lines.get(j), message.tag(), j == lines.size() - 1));
@@ -132,7 +117,6 @@ public class ChatComponent {
 
     public void resetChatScroll() {
         chatScrollbarPos = 0;
-        newMessageSinceScroll = false;
     }
 
     public void scrollChat(int posInc) {
@@ -143,7 +127,6 @@ public class ChatComponent {
         }
         if (chatScrollbarPos <= 0) {
             chatScrollbarPos = 0;
-            newMessageSinceScroll = false;
         }
     }
 

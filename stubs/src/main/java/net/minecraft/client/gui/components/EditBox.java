@@ -8,7 +8,6 @@ import java.util.function.BiFunction;
 import java.util.function.Consumer;
 import java.util.function.Predicate;
 
-import net.minecraft.Util;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.Font;
 import net.minecraft.client.gui.GuiGraphics;
@@ -27,19 +26,14 @@ public class EditBox extends AbstractWidget {
     private int maxLength = 32;
     private boolean bordered = true;
     private boolean canLoseFocus = true;
-    private boolean isEditable = true;
     private int displayPos;
     private int cursorPos;
     private int highlightPos;
-    private int textColor = DEFAULT_TEXT_COLOR;
-    private int textColorUneditable = 0x707070;
-    private String suggestion;
     private Consumer<String> responder;
     private Predicate<String> filter = Objects::nonNull;
     private BiFunction<String, Integer, FormattedCharSequence> formatter =
             (text, pos) -> FormattedCharSequence.forward(text, Style.EMPTY);
     private Component hint;
-    private long focusedTime = Util.getMillis();
 
     public EditBox(Font font, int width, int height, Component message) {
         this(font, 0, 0, width, height, message);
@@ -71,10 +65,6 @@ public class EditBox extends AbstractWidget {
 
     public void setHint(Component hint) {
         this.hint = hint;
-    }
-
-    public void setSuggestion(String suggestion) {
-        this.suggestion = suggestion;
     }
 
     public String getValue() {
@@ -246,10 +236,6 @@ public class EditBox extends AbstractWidget {
         moveCursorTo(value.length(), select);
     }
 
-    public int getCursorPosition() {
-        return cursorPos;
-    }
-
     public void setHighlightPos(int pos) {
         highlightPos = Math.max(0, Math.min(value.length(), pos));
         scrollTo(highlightPos);
@@ -267,7 +253,7 @@ public class EditBox extends AbstractWidget {
     }
 
     public boolean canConsumeInput() {
-        return isVisible() && isFocused() && isEditable();
+        return isVisible() && isFocused();
     }
 
     @Override
@@ -330,9 +316,7 @@ public class EditBox extends AbstractWidget {
             return false;
         }
         if (isAllowedChatCharacter(codePoint)) {
-            if (isEditable) {
-                insertText(Character.toString(codePoint));
-            }
+            insertText(Character.toString(codePoint));
             return true;
         }
         return false;
@@ -357,18 +341,14 @@ public class EditBox extends AbstractWidget {
             guiGraphics.fill(getX() - 1, getY() - 1, getX() + width + 1, getY() + height + 1, isFocused() ? 0xFFFFFFFF : 0xFFA0A0A0);
             guiGraphics.fill(getX(), getY(), getX() + width, getY() + height, 0xFF000000);
         }
-        int color = isEditable ? textColor : textColorUneditable;
         String shown = font.plainSubstrByWidth(value.substring(displayPos), getInnerWidth());
         int x = bordered ? getX() + 4 : getX();
         int y = bordered ? getY() + (height - 8) / 2 : getY();
         if (!shown.isEmpty()) {
-            guiGraphics.drawString(font, formatter.apply(shown, displayPos), x, y, color);
+            guiGraphics.drawString(font, formatter.apply(shown, displayPos), x, y, DEFAULT_TEXT_COLOR);
         }
         if (hint != null && shown.isEmpty() && !isFocused()) {
-            guiGraphics.drawString(font, hint, x, y, color);
-        }
-        if (suggestion != null && value.length() == cursorPos && !shown.isEmpty()) {
-            guiGraphics.drawString(font, suggestion, x + font.width(shown), y, 0xFF808080);
+            guiGraphics.drawString(font, hint, x, y, DEFAULT_TEXT_COLOR);
         }
     }
 
@@ -380,38 +360,19 @@ public class EditBox extends AbstractWidget {
         }
     }
 
-    public boolean isBordered() {
-        return bordered;
-    }
-
     public void setBordered(boolean bordered) {
         this.bordered = bordered;
-    }
-
-    public void setTextColor(int color) {
-        textColor = color;
     }
 
     @Override
     public void setFocused(boolean focused) {
         if (canLoseFocus || focused) {
             super.setFocused(focused);
-            if (focused) {
-                focusedTime = Util.getMillis();
-            }
         }
     }
 
     public void setCanLoseFocus(boolean canLoseFocus) {
         this.canLoseFocus = canLoseFocus;
-    }
-
-    private boolean isEditable() {
-        return isEditable;
-    }
-
-    public void setEditable(boolean enabled) {
-        isEditable = enabled;
     }
 
     public int getInnerWidth() {

@@ -24,7 +24,6 @@ import net.neoforged.neoforge.common.NeoForge;
 public abstract class Screen implements GuiEventListener, Renderable {
     protected final Component title;
     private final List<GuiEventListener> children = new ArrayList<>();
-    private final List<NarratableEntry> narratables = new ArrayList<>();
     public final List<Renderable> renderables = new ArrayList<>();
     protected Minecraft minecraft;
     protected Font font;
@@ -40,10 +39,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
     }
 
     public Component getTitle() {
-        return title;
-    }
-
-    public Component getNarrationMessage() {
         return title;
     }
 
@@ -63,11 +58,11 @@ public abstract class Screen implements GuiEventListener, Renderable {
             clearWidgets();
             setFocused(null);
         }
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, children, this::addEventWidget, this::removeWidget)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Pre(this, children, this::addEventWidget)).isCanceled()) {
             init();
             setInitialFocus();
         }
-        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget, this::removeWidget));
+        NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget));
         initialized = true;
     }
 
@@ -116,42 +111,19 @@ public abstract class Screen implements GuiEventListener, Renderable {
         return addWidget(widget);
     }
 
-    protected <T extends Renderable> T addRenderableOnly(T renderable) {
-        renderables.add(renderable);
-        return renderable;
-    }
-
     protected <T extends GuiEventListener & NarratableEntry> T addWidget(T listener) {
         children.add(listener);
-        narratables.add(listener);
         return listener;
-    }
-
-    protected void removeWidget(GuiEventListener listener) {
-        if (listener instanceof Renderable r) {
-            renderables.remove(r);
-        }
-        if (listener instanceof NarratableEntry n) {
-            narratables.remove(n);
-        }
-        children.remove(listener);
-        if (focused == listener) {
-            focused = null;
-        }
     }
 
     protected void clearWidgets() {
         renderables.clear();
         children.clear();
-        narratables.clear();
     }
 
     private void addEventWidget(GuiEventListener listener) {
         if (listener instanceof Renderable r) {
             renderables.add(r);
-        }
-        if (listener instanceof NarratableEntry n) {
-            narratables.add(n);
         }
         children.add(listener);
     }

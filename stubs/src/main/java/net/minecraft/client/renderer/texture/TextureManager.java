@@ -41,11 +41,6 @@ public class TextureManager implements AutoCloseable {
         }
     }
 
-    /** Stand-in only: how many textures are registered right now. */
-    public int standInCount() {
-        return byPath.size();
-    }
-
     @Override
     public void close() {
         byPath.values().forEach(AbstractTexture::close);

@@ -6,11 +6,9 @@ import net.neoforged.bus.api.Event;
 import net.neoforged.bus.api.ICancellableEvent;
 
 public class ClientChatEvent extends Event implements ICancellableEvent {
-    private final String originalMessage;
     private String message;
 
     public ClientChatEvent(String message) {
-        this.originalMessage = message;
         this.message = message;
     }
 
@@ -20,9 +18,5 @@ public class ClientChatEvent extends Event implements ICancellableEvent {
 
     public void setMessage(String message) {
         this.message = message == null ? "" : message;
-    }
-
-    public String getOriginalMessage() {
-        return originalMessage;
     }
 }

@@ -25,14 +25,12 @@ public abstract class ScreenEvent extends Event {
 
     public abstract static class Init extends ScreenEvent {
         private final Consumer<GuiEventListener> add;
-        private final Consumer<GuiEventListener> remove;
         private final List<GuiEventListener> listenerList;
 
-        protected Init(Screen screen, List<GuiEventListener> listenerList, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
+        protected Init(Screen screen, List<GuiEventListener> listenerList, Consumer<GuiEventListener> add) {
             super(screen);
             this.listenerList = Collections.unmodifiableList(listenerList);
             this.add = add;
-            this.remove = remove;
         }
 
         public List<GuiEventListener> getListenersList() {
@@ -43,19 +41,15 @@ public abstract class ScreenEvent extends Event {
             add.accept(listener);
         }
 
-        public void removeListener(GuiEventListener listener) {
-            remove.accept(listener);
-        }
-
         public static class Pre extends Init implements ICancellableEvent {
-            public Pre(Screen screen, List<GuiEventListener> list, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
-                super(screen, list, add, remove);
+            public Pre(Screen screen, List<GuiEventListener> list, Consumer<GuiEventListener> add) {
+                super(screen, list, add);
             }
         }
 
         public static class Post extends Init {
-            public Post(Screen screen, List<GuiEventListener> list, Consumer<GuiEventListener> add, Consumer<GuiEventListener> remove) {
-                super(screen, list, add, remove);
+            public Post(Screen screen, List<GuiEventListener> list, Consumer<GuiEventListener> add) {
+                super(screen, list, add);
             }
         }
     }
@@ -64,14 +58,12 @@ public abstract class ScreenEvent extends Event {
         private final GuiGraphics guiGraphics;
         private final int mouseX;
         private final int mouseY;
-        private final float partialTick;
 
-        protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
+        protected Render(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
             super(screen);
             this.guiGraphics = guiGraphics;
             this.mouseX = mouseX;
             this.mouseY = mouseY;
-            this.partialTick = partialTick;
         }
 
         public GuiGraphics getGuiGraphics() {
@@ -86,19 +78,15 @@ public abstract class ScreenEvent extends Event {
             return mouseY;
         }
 
-        public float getPartialTick() {
-            return partialTick;
-        }
-
         public static class Pre extends Render implements ICancellableEvent {
-            public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-                super(screen, guiGraphics, mouseX, mouseY, partialTick);
+            public Pre(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
             }
         }
 
         public static class Post extends Render {
-            public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {
-                super(screen, guiGraphics, mouseX, mouseY, partialTick);
+            public Post(Screen screen, GuiGraphics guiGraphics, int mouseX, int mouseY) {
+                super(screen, guiGraphics, mouseX, mouseY);
             }
         }
     }
@@ -141,31 +129,18 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Post extends MouseButtonPressed {
-            private final boolean handled;
-
-            public Post(Screen screen, double mouseX, double mouseY, int button, boolean handled) {
+            public Post(Screen screen, double mouseX, double mouseY, int button) {
                 super(screen, mouseX, mouseY, button);
-                this.handled = handled;
-            }
-
-            public boolean wasHandled() {
-                return handled;
             }
         }
     }
 
     public abstract static class MouseScrolled extends MouseInput {
-        private final double scrollDeltaX;
         private final double scrollDeltaY;
 
-        protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
+        protected MouseScrolled(Screen screen, double mouseX, double mouseY, double scrollDeltaY) {
             super(screen, mouseX, mouseY);
-            this.scrollDeltaX = scrollDeltaX;
             this.scrollDeltaY = scrollDeltaY;
-        }
-
-        public double getScrollDeltaX() {
-            return scrollDeltaX;
         }
 
         public double getScrollDeltaY() {
@@ -173,30 +148,24 @@ public abstract class ScreenEvent extends Event {
         }
 
         public static class Pre extends MouseScrolled implements ICancellableEvent {
-            public Pre(Screen screen, double mouseX, double mouseY, double scrollDeltaX, double scrollDeltaY) {
-                super(screen, mouseX, mouseY, scrollDeltaX, scrollDeltaY);
+            public Pre(Screen screen, double mouseX, double mouseY, double scrollDeltaY) {
+                super(screen, mouseX, mouseY, scrollDeltaY);
             }
         }
     }
 
     public abstract static class KeyInput extends ScreenEvent {
         private final int keyCode;
-        private final int scanCode;
         private final int modifiers;
 
-        KeyInput(Screen screen, int keyCode, int scanCode, int modifiers) {
+        KeyInput(Screen screen, int keyCode, int modifiers) {
             super(screen);
             this.keyCode = keyCode;
-            this.scanCode = scanCode;
             this.modifiers = modifiers;
         }
 
         public int getKeyCode() {
             return keyCode;
-        }
-
-        public int getScanCode() {
-            return scanCode;
         }
 
         public int getModifiers() {
@@ -205,13 +174,13 @@ public abstract class ScreenEvent extends Event {
     }
 
     public abstract static class KeyPressed extends KeyInput {
-        protected KeyPressed(Screen screen, int keyCode, int scanCode, int modifiers) {
-            super(screen, keyCode, scanCode, modifiers);
+        protected KeyPressed(Screen screen, int keyCode, int modifiers) {
+            super(screen, keyCode, modifiers);
         }
 
         public static class Pre extends KeyPressed implements ICancellableEvent {
-            public Pre(Screen screen, int keyCode, int scanCode, int modifiers) {
-                super(screen, keyCode, scanCode, modifiers);
+            public Pre(Screen screen, int keyCode, int modifiers) {
+                super(screen, keyCode, modifiers);
             }
         }
     }

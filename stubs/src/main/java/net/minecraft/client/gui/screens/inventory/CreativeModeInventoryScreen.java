@@ -33,11 +33,6 @@ public class CreativeModeInventoryScreen extends AbstractContainerScreen<LocalPl
         this.imageWidth = 195;
     }
 
-    /** Stand-in only: the selected tab (the game keeps it in a private static field too). */
-    public static CreativeModeTab standInSelectedTab() {
-        return selectedTab;
-    }
-
     /** Stand-in only: selects a tab before or while the screen is open. */
     public static void standInSelectTab(CreativeModeTab tab) {
         selectedTab = tab;
