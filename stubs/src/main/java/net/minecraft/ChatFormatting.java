@@ -73,21 +73,4 @@ public enum ChatFormatting {
         }
         return null;
     }
-
-    /** The text without its section-sign codes; null stays null. */
-    public static String stripFormatting(String text) {
-        if (text == null) {
-            return null;
-        }
-        StringBuilder sb = new StringBuilder(text.length());
-        for (int i = 0; i < text.length(); i++) {
-            char c = text.charAt(i);
-            if (c == PREFIX_CODE && i + 1 < text.length() && getByCode(text.charAt(i + 1)) != null) {
-                i++;
-                continue;
-            }
-            sb.append(c);
-        }
-        return sb.toString();
-    }
 }

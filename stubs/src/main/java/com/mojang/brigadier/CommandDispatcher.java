@@ -28,7 +28,7 @@ public class CommandDispatcher<S> {
      * Runs the input (without the leading slash). Throws for an unknown first word, for extra words no node
      * matches, and for a node that has nothing to run.
      */
-    public int execute(String input, S source) throws CommandSyntaxException {
+    public int execute(String input) throws CommandSyntaxException {
         CommandNode<S> node = this.root;
         int cursor = 0;
         while (cursor < input.length()) {
@@ -52,6 +52,6 @@ public class CommandDispatcher<S> {
         if (node == this.root || command == null) {
             throw CommandSyntaxException.DISPATCHER_UNKNOWN_COMMAND.createWithContext(input, input.length());
         }
-        return command.run(new CommandContext<>(source));
+        return command.run(new CommandContext<>());
     }
 }

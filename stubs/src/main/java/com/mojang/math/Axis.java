@@ -15,8 +15,4 @@ public interface Axis {
 
     /** A rotation of {@code radians} around this axis. */
     Quaternionf rotation(float radians);
-
-    default Quaternionf rotationDegrees(float degrees) {
-        return rotation((float) Math.toRadians(degrees));
-    }
 }

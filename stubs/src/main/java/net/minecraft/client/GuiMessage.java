@@ -4,7 +4,7 @@ package net.minecraft.client;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.FormattedCharSequence;
 
-public record GuiMessage(int addedTime, Component content, GuiMessageTag tag) {
-    public record Line(int addedTime, FormattedCharSequence content, GuiMessageTag tag, boolean endOfEntry) {
+public record GuiMessage(int addedTime, Component content) {
+    public record Line(int addedTime, FormattedCharSequence content, boolean endOfEntry) {
     }
 }

@@ -5,7 +5,7 @@ import net.minecraft.network.chat.Component;
 
 public final class OptionInstance<T> {
     private final Component caption;
-    private T value;
+    private final T value;
 
     /** Stand-in only constructor (the game's also takes tooltip, value set and codec). */
     public OptionInstance(String captionKey, T initialValue) {
@@ -15,10 +15,6 @@ public final class OptionInstance<T> {
 
     public T get() {
         return value;
-    }
-
-    public void set(T value) {
-        this.value = value;
     }
 
     @Override

@@ -43,11 +43,6 @@ public class ByteTag extends NumericTag {
     }
 
     @Override
-    public int getAsInt() {
-        return (int) this.data;
-    }
-
-    @Override
     public byte getAsByte() {
         return (byte) this.data;
     }

@@ -43,10 +43,6 @@ public class CompoundTag implements Tag {
         return this.tags.put(key, value);
     }
 
-    public Tag get(String key) {
-        return this.tags.get(key);
-    }
-
     public byte getTagType(String key) {
         Tag tag = this.tags.get(key);
         return tag == null ? Tag.TAG_END : tag.getId();
@@ -93,11 +89,6 @@ public class CompoundTag implements Tag {
         return this.tags.get(key) instanceof NumericTag n ? n : null;
     }
 
-    public int getInt(String key) {
-        NumericTag n = this.numeric(key);
-        return n == null ? 0 : n.getAsInt();
-    }
-
     public long getLong(String key) {
         NumericTag n = this.numeric(key);
         return n == null ? 0L : n.getAsLong();
@@ -114,10 +105,6 @@ public class CompoundTag implements Tag {
 
     public int[] getIntArray(String key) {
         return this.tags.get(key) instanceof IntArrayTag a ? a.getAsArray() : new int[0];
-    }
-
-    public CompoundTag getCompound(String key) {
-        return this.tags.get(key) instanceof CompoundTag c ? c : new CompoundTag();
     }
 
     /** The list under the key when its elements have the given type (or it is empty); else a new empty list. */

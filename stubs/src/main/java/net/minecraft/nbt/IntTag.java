@@ -36,11 +36,6 @@ public class IntTag extends NumericTag {
     }
 
     @Override
-    public int getAsInt() {
-        return (int) this.data;
-    }
-
-    @Override
     public byte getAsByte() {
         return (byte) this.data;
     }

@@ -7,8 +7,6 @@ public abstract class NumericTag implements Tag {
 
     public abstract long getAsLong();
 
-    public abstract int getAsInt();
-
     public abstract byte getAsByte();
 
     @Override

@@ -39,10 +39,6 @@ public final class ResourceLocation implements Comparable<ResourceLocation> {
         return withDefaultNamespace(location);
     }
 
-    public String getPath() {
-        return this.path;
-    }
-
     private static boolean isValidNamespace(String namespace) {
         for (int i = 0; i < namespace.length(); i++) {
             char c = namespace.charAt(i);

@@ -117,7 +117,7 @@ public class MinecraftServer implements Executor {
             this.playerList.leave(p.getGameProfile().getName());
         }
         this.runQueuedTasks();
-        NeoForge.EVENT_BUS.post(new ServerStoppedEvent(this));
+        NeoForge.EVENT_BUS.post(new ServerStoppedEvent());
         NetworkRegistry.setServer(null);
     }
 }

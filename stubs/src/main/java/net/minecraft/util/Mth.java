@@ -7,26 +7,12 @@ public class Mth {
         return value < (float) i ? i - 1 : i;
     }
 
-    public static int floor(double value) {
-        int i = (int) value;
-        return value < (double) i ? i - 1 : i;
-    }
-
     public static int ceil(float value) {
         int i = (int) value;
         return value > (float) i ? i + 1 : i;
     }
 
-    public static int ceil(double value) {
-        int i = (int) value;
-        return value > (double) i ? i + 1 : i;
-    }
-
     public static int clamp(int value, int min, int max) {
-        return Math.min(Math.max(value, min), max);
-    }
-
-    public static long clamp(long value, long min, long max) {
         return Math.min(Math.max(value, min), max);
     }
 

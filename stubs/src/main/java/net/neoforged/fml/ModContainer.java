@@ -15,11 +15,7 @@ public class ModContainer {
 
     /** Registers the config as <modid>-<type>.toml and loads its values. */
     public void registerConfig(ModConfig.Type type, IConfigSpec configSpec) {
-        this.registerConfig(type, configSpec, this.modId + "-" + type.extension() + ".toml");
-    }
-
-    public void registerConfig(ModConfig.Type type, IConfigSpec configSpec, String fileName) {
-        ModConfig config = new ModConfig(type, configSpec, this, fileName);
+        ModConfig config = new ModConfig(configSpec, this, this.modId + "-" + type.extension() + ".toml");
         config.load();
         StandInModLoader.addConfig(config);
     }

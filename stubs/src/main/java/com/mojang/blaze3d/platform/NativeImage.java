@@ -13,38 +13,21 @@ import javax.imageio.ImageIO;
 public final class NativeImage implements AutoCloseable {
     private static final byte[] PNG_SIGNATURE = {(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1A, '\n'};
 
-    private final Format format;
     private final int width;
     private final int height;
     private int[] pixels;
 
     public NativeImage(int width, int height, boolean useCalloc) {
-        this(Format.RGBA, width, height, useCalloc);
-    }
-
-    public NativeImage(Format format, int width, int height, boolean useCalloc) {
         if (width <= 0 || height <= 0) {
             throw new IllegalArgumentException("Invalid texture size: " + width + "x" + height);
         }
-        this.format = format;
         this.width = width;
         this.height = height;
         this.pixels = new int[width * height];
     }
 
     public static NativeImage read(InputStream stream) throws IOException {
-        return read(Format.RGBA, stream);
-    }
-
-    public static NativeImage read(Format format, InputStream stream) throws IOException {
-        return read(format, stream.readAllBytes());
-    }
-
-    public static NativeImage read(byte[] bytes) throws IOException {
-        return read(Format.RGBA, bytes);
-    }
-
-    private static NativeImage read(Format format, byte[] bytes) throws IOException {
+        byte[] bytes = stream.readAllBytes();
         if (bytes.length < PNG_SIGNATURE.length || !Arrays.equals(Arrays.copyOf(bytes, PNG_SIGNATURE.length), PNG_SIGNATURE)) {
             throw new IOException("Bad PNG Signature");
         }
@@ -52,7 +35,7 @@ public final class NativeImage implements AutoCloseable {
         if (img == null) {
             throw new IOException("Could not load image: not a readable PNG");
         }
-        NativeImage out = new NativeImage(format, img.getWidth(), img.getHeight(), false);
+        NativeImage out = new NativeImage(img.getWidth(), img.getHeight(), false);
         for (int y = 0; y < out.height; y++) {
             for (int x = 0; x < out.width; x++) {
                 out.pixels[y * out.width + x] = argbToAbgr(img.getRGB(x, y));
@@ -63,10 +46,6 @@ public final class NativeImage implements AutoCloseable {
 
     private static int argbToAbgr(int argb) {
         return (argb & 0xFF00FF00) | (argb & 0x00FF0000) >>> 16 | (argb & 0x000000FF) << 16;
-    }
-
-    public Format format() {
-        return format;
     }
 
     public int getWidth() {
@@ -94,19 +73,5 @@ public final class NativeImage implements AutoCloseable {
     @Override
     public void close() {
         pixels = null;
-    }
-
-    public enum Format {
-        RGBA(4), RGB(3), LUMINANCE_ALPHA(2), LUMINANCE(1);
-
-        private final int components;
-
-        Format(int components) {
-            this.components = components;
-        }
-
-        public int components() {
-            return components;
-        }
     }
 }

@@ -17,12 +17,4 @@ public final class Window {
     public int getGuiScaledHeight() {
         return guiScaledHeight;
     }
-
-    public int getWidth() {
-        return guiScaledWidth;
-    }
-
-    public int getHeight() {
-        return guiScaledHeight;
-    }
 }

@@ -13,14 +13,8 @@ public class BufferBuilder implements VertexConsumer {
         if (!building) {
             throw new IllegalStateException("Not building!");
         }
-        // x, y, z, u, v, rgba
-        vertices.add(new float[] {x, y, z, 0, 0, -1});
-        return this;
-    }
-
-    @Override
-    public VertexConsumer setColor(int red, int green, int blue, int alpha) {
-        current()[5] = Float.intBitsToFloat((alpha & 255) << 24 | (red & 255) << 16 | (green & 255) << 8 | (blue & 255));
+        // x, y, z, u, v
+        vertices.add(new float[] {x, y, z, 0, 0});
         return this;
     }
 

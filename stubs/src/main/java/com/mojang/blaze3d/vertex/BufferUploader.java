@@ -21,7 +21,4 @@ public class BufferUploader {
         }
         meshData.close();
     }
-
-    public static void reset() {
-    }
 }

@@ -4,7 +4,6 @@ package com.mojang.blaze3d.vertex;
 import java.util.ArrayDeque;
 import java.util.Deque;
 
-import org.joml.Matrix3f;
 import org.joml.Matrix4f;
 import org.joml.Quaternionf;
 
@@ -12,11 +11,7 @@ public class PoseStack {
     private final Deque<Pose> poseStack = new ArrayDeque<>();
 
     public PoseStack() {
-        poseStack.addLast(new Pose(new Matrix4f(), new Matrix3f()));
-    }
-
-    public void translate(double x, double y, double z) {
-        translate((float) x, (float) y, (float) z);
+        poseStack.addLast(new Pose(new Matrix4f()));
     }
 
     public void translate(float x, float y, float z) {
@@ -29,14 +24,11 @@ public class PoseStack {
     }
 
     public void mulPose(Quaternionf quaternion) {
-        Pose p = poseStack.getLast();
-        p.pose.rotate(quaternion);
-        p.normal.rotate(quaternion);
+        poseStack.getLast().pose.rotate(quaternion);
     }
 
     public void pushPose() {
-        Pose p = poseStack.getLast();
-        poseStack.addLast(new Pose(new Matrix4f(p.pose), new Matrix3f(p.normal)));
+        poseStack.addLast(new Pose(new Matrix4f(poseStack.getLast().pose)));
     }
 
     public void popPose() {
@@ -50,25 +42,15 @@ public class PoseStack {
         return poseStack.getLast();
     }
 
-    public boolean clear() {
-        return poseStack.size() == 1;
-    }
-
     public static final class Pose {
         final Matrix4f pose;
-        final Matrix3f normal;
 
-        Pose(Matrix4f pose, Matrix3f normal) {
+        Pose(Matrix4f pose) {
             this.pose = pose;
-            this.normal = normal;
         }
 
         public Matrix4f pose() {
             return pose;
-        }
-
-        public Matrix3f normal() {
-            return normal;
         }
     }
 }

@@ -70,17 +70,6 @@ public class GuiGraphics {
         return Collections.unmodifiableList(drawn);
     }
 
-    /** Stand-in only: the visible text draws (including tooltips), in order. */
-    public List<Drawn> texts() {
-        List<Drawn> out = new ArrayList<>();
-        for (Drawn d : drawn) {
-            if (d.visible() && (d.kind().equals("text") || d.kind().equals("tooltip"))) {
-                out.add(d);
-            }
-        }
-        return out;
-    }
-
     /** Stand-in only: drops the "§x" formatting codes from a string. */
     public static String stripFormatting(String s) {
         if (s == null || s.indexOf('\u00a7') < 0) {
@@ -177,10 +166,6 @@ public class GuiGraphics {
         drawString(font, seq, x - font.width(seq) / 2, y, color);
     }
 
-    public void drawCenteredString(Font font, FormattedCharSequence text, int x, int y, int color) {
-        drawString(font, text, x - font.width(text) / 2, y, color);
-    }
-
     // ---- tooltips -----------------------------------------------------------------------------------------------
 
     public void renderTooltip(Font font, Component text, int mouseX, int mouseY) {
@@ -247,10 +232,6 @@ public class GuiGraphics {
         fill(x, y + height - 1, x + width, y + height, color);
         fill(x, y + 1, x + 1, y + height - 1, color);
         fill(x + width - 1, y + 1, x + width, y + height - 1, color);
-    }
-
-    public void blit(ResourceLocation atlas, int x, int y, int uOffset, int vOffset, int width, int height) {
-        blit(atlas, x, y, (float) uOffset, (float) vOffset, width, height, 256, 256);
     }
 
     public void blit(ResourceLocation atlas, int x, int y, float uOffset, float vOffset, int width, int height,

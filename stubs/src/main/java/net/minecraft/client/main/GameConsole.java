@@ -375,7 +375,7 @@ public final class GameConsole {
             }
             return;
         }
-        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode, modifiers)).isCanceled()) {
+        if (!NeoForge.EVENT_BUS.post(new ScreenEvent.KeyPressed.Pre(screen, keyCode)).isCanceled()) {
             screen.keyPressed(keyCode, 0, modifiers);
         }
     }

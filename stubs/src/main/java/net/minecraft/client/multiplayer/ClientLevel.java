@@ -5,11 +5,6 @@ package net.minecraft.client.multiplayer;
 import net.minecraft.world.level.Level;
 
 public class ClientLevel extends Level {
-    /** Stand-in only constructor. */
-    public ClientLevel() {
-        super(true);
-    }
-
     public void setDayTime(long time) {
         this.dayTime = time;
     }

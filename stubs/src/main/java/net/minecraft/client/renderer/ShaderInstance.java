@@ -1,17 +1,7 @@
-// Stand-in for Minecraft's net.minecraft.client.renderer.ShaderInstance: a named shader that compiles and draws nothing.
+// Stand-in for Minecraft's net.minecraft.client.renderer.ShaderInstance: a shader that compiles and draws nothing.
 package net.minecraft.client.renderer;
 
 public class ShaderInstance implements AutoCloseable {
-    private final String name;
-
-    public ShaderInstance(String name) {
-        this.name = name;
-    }
-
-    public String getName() {
-        return name;
-    }
-
     @Override
     public void close() {
     }

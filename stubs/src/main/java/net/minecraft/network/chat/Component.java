@@ -21,14 +21,6 @@ public interface Component extends Message, FormattedText {
         return FormattedText.super.getString();
     }
 
-    default MutableComponent plainCopy() {
-        return MutableComponent.create(this.getContents());
-    }
-
-    default MutableComponent copy() {
-        return new MutableComponent(this.getContents(), new java.util.ArrayList<>(this.getSiblings()), this.getStyle());
-    }
-
     FormattedCharSequence getVisualOrderText();
 
     @Override

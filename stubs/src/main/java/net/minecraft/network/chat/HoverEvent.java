@@ -13,16 +13,6 @@ public class HoverEvent {
         this.value = value;
     }
 
-    public Action<?> getAction() {
-        return this.action;
-    }
-
-    /** The value when this event has that action, else null. */
-    @SuppressWarnings("unchecked")
-    public <T> T getValue(Action<T> action) {
-        return this.action == action ? (T) this.value : null;
-    }
-
     @Override
     public boolean equals(Object other) {
         return other instanceof HoverEvent e && e.action == this.action && Objects.equals(e.value, this.value);

@@ -44,10 +44,6 @@ public final class Style {
         return s.equals(EMPTY) ? EMPTY : s;
     }
 
-    public TextColor getColor() {
-        return this.color;
-    }
-
     public boolean isEmpty() {
         return this == EMPTY;
     }

@@ -17,10 +17,6 @@ public final class TextColor {
         return format.isColor() ? new TextColor(format.getColor(), format.getName()) : null;
     }
 
-    public int getValue() {
-        return this.value;
-    }
-
     public String serialize() {
         return this.name != null ? this.name : String.format("#%06X", this.value);
     }

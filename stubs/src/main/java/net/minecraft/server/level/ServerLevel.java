@@ -10,7 +10,6 @@ public class ServerLevel extends Level {
 
     /** Stand-in only constructor. */
     public ServerLevel(MinecraftServer server) {
-        super(false);
         this.server = server;
     }
 

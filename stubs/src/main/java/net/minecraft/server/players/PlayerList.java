@@ -23,10 +23,6 @@ public class PlayerList {
         this.server = server;
     }
 
-    public MinecraftServer getServer() {
-        return this.server;
-    }
-
     /** Stand-in only: a player named NAME (offline UUID) logs in, with the local client or with none. */
     public ServerPlayer join(String name, boolean withClient) {
         if (this.getPlayerByName(name) != null) {

@@ -14,27 +14,17 @@ import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.loading.FMLPaths;
 
 public class ModConfig {
-    private final Type type;
     private final IConfigSpec spec;
     private final String fileName;
 
     /** Stand-in only constructor. */
-    public ModConfig(Type type, IConfigSpec spec, ModContainer container, String fileName) {
-        this.type = type;
+    public ModConfig(IConfigSpec spec, ModContainer container, String fileName) {
         this.spec = spec;
         this.fileName = fileName;
     }
 
-    public Type getType() {
-        return this.type;
-    }
-
     public IConfigSpec getSpec() {
         return this.spec;
-    }
-
-    public String getFileName() {
-        return this.fileName;
     }
 
     public Path getFullPath() {

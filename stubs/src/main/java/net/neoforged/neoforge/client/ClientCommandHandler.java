@@ -32,12 +32,6 @@ public final class ClientCommandHandler {
         return commands;
     }
 
-    public static CommandSourceStack getSource() {
-        Minecraft mc = Minecraft.getInstance();
-        String name = mc.player == null ? "" : mc.player.getGameProfile().getName();
-        return new CommandSourceStack(c -> mc.gui.getChat().addMessage(c), Component.literal(name));
-    }
-
     /** Runs {@code command} (without the slash) when it is a client command; false hands it on to the server. */
     public static boolean runCommand(String command) {
         if (commands == null) {
@@ -49,7 +43,7 @@ public final class ClientCommandHandler {
         }
         Minecraft mc = Minecraft.getInstance();
         try {
-            commands.execute(command, getSource());
+            commands.execute(command);
         } catch (CommandSyntaxException e) {
             mc.gui.getChat().addMessage(Component.literal(e.getRawMessage().getString()).withStyle(ChatFormatting.RED));
             if (e.getInput() != null && e.getCursor() >= 0) {

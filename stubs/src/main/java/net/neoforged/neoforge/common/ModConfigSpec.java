@@ -22,10 +22,6 @@ public class ModConfigSpec implements IConfigSpec {
         this.values = Collections.unmodifiableList(values);
     }
 
-    public boolean isEmpty() {
-        return this.values.isEmpty();
-    }
-
     @Override
     public void standInLoad(UnmodifiableConfig config) {
         for (ConfigValue<?> value : this.values) {
@@ -94,11 +90,6 @@ public class ModConfigSpec implements IConfigSpec {
 
         public BooleanValue define(String path, boolean defaultValue) {
             return this.add(new BooleanValue(this.path(path), defaultValue));
-        }
-
-        public <T> ConfigValue<T> define(String path, T defaultValue) {
-            final Class<?> type = defaultValue.getClass();
-            return this.add(new ConfigValue<>(this.path(path), defaultValue, type::isInstance));
         }
 
         public IntValue defineInRange(String path, int defaultValue, int min, int max) {

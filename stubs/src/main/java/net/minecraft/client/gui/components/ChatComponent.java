@@ -8,7 +8,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.minecraft.client.GuiMessage;
-import net.minecraft.client.GuiMessageTag;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.GuiGraphics;
 import net.minecraft.client.gui.screens.ChatScreen;
@@ -73,11 +72,7 @@ public class ChatComponent {
     }
 
     public void addMessage(Component chatComponent) {
-        addMessage(chatComponent, null);
-    }
-
-    public void addMessage(Component chatComponent, GuiMessageTag tag) {
-        GuiMessage message = new GuiMessage(minecraft.gui.getGuiTicks(), chatComponent, tag);
+        GuiMessage message = new GuiMessage(minecraft.gui.getGuiTicks(), chatComponent);
         System.out.println("[chat] " + chatComponent.getString().replace('\n', ' ').stripTrailing());
         addMessageToDisplayQueue(message);
     }
@@ -90,7 +85,7 @@ public class ChatComponent {
             if (focused && chatScrollbarPos > 0) {
                 scrollChat(1);
             }
-            trimmedMessages.add(0, new GuiMessage.Line(message.addedTime(), lines.get(j), message.tag(), j == lines.size() - 1));
+            trimmedMessages.add(0, new GuiMessage.Line(message.addedTime(), lines.get(j), j == lines.size() - 1));
         }
         while (trimmedMessages.size() > MAX_CHAT_HISTORY) {
             trimmedMessages.remove(trimmedMessages.size() - 1);

@@ -35,10 +35,6 @@ public class EditBox extends AbstractWidget {
             (text, pos) -> FormattedCharSequence.forward(text, Style.EMPTY);
     private Component hint;
 
-    public EditBox(Font font, int width, int height, Component message) {
-        this(font, 0, 0, width, height, message);
-    }
-
     public EditBox(Font font, int x, int y, int width, int height, Component message) {
         this(font, x, y, width, height, null, message);
     }
@@ -57,10 +53,6 @@ public class EditBox extends AbstractWidget {
 
     public void setFormatter(BiFunction<String, Integer, FormattedCharSequence> formatter) {
         this.formatter = formatter;
-    }
-
-    public void setFilter(Predicate<String> filter) {
-        this.filter = filter;
     }
 
     public void setHint(Component hint) {

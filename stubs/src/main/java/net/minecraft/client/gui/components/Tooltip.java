@@ -11,20 +11,14 @@ public class Tooltip {
     private static final int MAX_WIDTH = 170;
 
     private final Component message;
-    private final Component narration;
     private List<FormattedCharSequence> cachedTooltip;
 
-    private Tooltip(Component message, Component narration) {
+    private Tooltip(Component message) {
         this.message = message;
-        this.narration = narration;
     }
 
     public static Tooltip create(Component message) {
-        return new Tooltip(message, message);
-    }
-
-    public static Tooltip create(Component message, Component narration) {
-        return new Tooltip(message, narration == null ? message : narration);
+        return new Tooltip(message);
     }
 
     public List<FormattedCharSequence> toCharSequence(Minecraft minecraft) {

@@ -40,13 +40,6 @@ public class ChatScreen extends Screen {
     }
 
     @Override
-    public void resize(net.minecraft.client.Minecraft minecraft, int width, int height) {
-        String value = input.getValue();
-        init(minecraft, width, height);
-        setChatLine(value);
-    }
-
-    @Override
     public void removed() {
         minecraft.gui.getChat().resetChatScroll();
     }
@@ -148,10 +141,6 @@ public class ChatScreen extends Screen {
     @Override
     public boolean isPauseScreen() {
         return false;
-    }
-
-    private void setChatLine(String chatLine) {
-        input.setValue(chatLine);
     }
 
     private Style getComponentStyleAt(double mouseX, double mouseY) {

@@ -38,10 +38,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         this.title = title;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     // ---- lifecycle ----------------------------------------------------------------------------------------------
 
     /**
@@ -64,10 +60,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
         }
         NeoForge.EVENT_BUS.post(new ScreenEvent.Init.Post(this, children, this::addEventWidget));
         initialized = true;
-    }
-
-    public void resize(Minecraft minecraft, int width, int height) {
-        init(minecraft, width, height);
     }
 
     protected void init() {
@@ -153,10 +145,6 @@ public abstract class Screen implements GuiEventListener, Renderable {
 
     public void setTooltipForNextRenderPass(List<FormattedCharSequence> tooltip) {
         deferredTooltip = tooltip;
-    }
-
-    public void setTooltipForNextRenderPass(Component tooltip) {
-        setTooltipForNextRenderPass(font.split(tooltip, Math.max(width / 2, 200)));
     }
 
     public void renderBackground(GuiGraphics guiGraphics, int mouseX, int mouseY, float partialTick) {

@@ -10,16 +10,6 @@ public class DynamicTexture extends AbstractTexture {
         this.pixels = pixels;
     }
 
-    public DynamicTexture(int width, int height, boolean useCalloc) {
-        this.pixels = new NativeImage(width, height, useCalloc);
-    }
-
-    public void upload() {
-        if (pixels == null) {
-            throw new IllegalStateException("Trying to upload disposed texture");
-        }
-    }
-
     @Override
     public void close() {
         if (pixels != null) {

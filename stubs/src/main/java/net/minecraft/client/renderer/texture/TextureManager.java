@@ -25,15 +25,6 @@ public class TextureManager implements AutoCloseable {
         return loc;
     }
 
-    /** The registered texture, or null when none is registered under that name. */
-    public AbstractTexture getTexture(ResourceLocation path) {
-        return byPath.get(path);
-    }
-
-    public AbstractTexture getTexture(ResourceLocation path, AbstractTexture defaultTexture) {
-        return byPath.getOrDefault(path, defaultTexture);
-    }
-
     public void release(ResourceLocation path) {
         AbstractTexture t = byPath.remove(path);
         if (t != null) {

@@ -28,10 +28,6 @@ public class TranslatableContents implements ComponentContents {
         this.args = args;
     }
 
-    public String getKey() {
-        return this.key;
-    }
-
     /** The translated format split into literal parts and arguments (a bad format gives the format itself). */
     private List<FormattedText> decompose() {
         Language language = Language.getInstance();

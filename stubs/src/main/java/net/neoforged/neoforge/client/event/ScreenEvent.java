@@ -156,31 +156,25 @@ public abstract class ScreenEvent extends Event {
 
     public abstract static class KeyInput extends ScreenEvent {
         private final int keyCode;
-        private final int modifiers;
 
-        KeyInput(Screen screen, int keyCode, int modifiers) {
+        KeyInput(Screen screen, int keyCode) {
             super(screen);
             this.keyCode = keyCode;
-            this.modifiers = modifiers;
         }
 
         public int getKeyCode() {
             return keyCode;
         }
-
-        public int getModifiers() {
-            return modifiers;
-        }
     }
 
     public abstract static class KeyPressed extends KeyInput {
-        protected KeyPressed(Screen screen, int keyCode, int modifiers) {
-            super(screen, keyCode, modifiers);
+        protected KeyPressed(Screen screen, int keyCode) {
+            super(screen, keyCode);
         }
 
         public static class Pre extends KeyPressed implements ICancellableEvent {
-            public Pre(Screen screen, int keyCode, int modifiers) {
-                super(screen, keyCode, modifiers);
+            public Pre(Screen screen, int keyCode) {
+                super(screen, keyCode);
             }
         }
     }

@@ -77,10 +77,6 @@ public final class NetworkRegistry {
         server = newServer;
     }
 
-    public static MinecraftServer getServer() {
-        return server;
-    }
-
     /** The server's player that belongs to the local client, or null. */
     public static ServerPlayer localServerPlayer() {
         MinecraftServer s = server;
