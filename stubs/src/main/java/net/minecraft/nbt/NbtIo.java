@@ -75,15 +75,8 @@ public class NbtIo {
         switch (type) {
             case Tag.TAG_BYTE:
                 return ByteTag.valueOf(in.readByte());
-            case Tag.TAG_INT:
-                return IntTag.valueOf(in.readInt());
             case Tag.TAG_LONG:
                 return LongTag.valueOf(in.readLong());
-            case Tag.TAG_BYTE_ARRAY: {
-                byte[] bytes = new byte[length(in)];
-                in.readFully(bytes);
-                return new ByteArrayTag(bytes);
-            }
             case Tag.TAG_STRING:
                 return StringTag.valueOf(in.readUTF());
             case Tag.TAG_LIST: {
