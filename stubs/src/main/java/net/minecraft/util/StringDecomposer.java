@@ -12,79 +12,41 @@ public class StringDecomposer {
 
     /** Every code point in the given style; a lone surrogate becomes U+FFFD. */
     public static boolean iterate(String text, Style style, FormattedCharSink sink) {
-        int length = text.length();
-        for (int i = 0; i < length; i++) {
-            char c = text.charAt(i);
-            if (Character.isHighSurrogate(c)) {
-                if (i + 1 >= length) {
-                    return sink.accept(i, style, REPLACEMENT_CHAR);
-                }
-                char low = text.charAt(i + 1);
-                if (Character.isLowSurrogate(low)) {
-                    if (!sink.accept(i, style, Character.toCodePoint(c, low))) {
-                        return false;
-                    }
-                    i++;
-                } else if (!sink.accept(i, style, REPLACEMENT_CHAR)) {
-                    return false;
-                }
-            } else if (Character.isLowSurrogate(c)) {
-                if (!sink.accept(i, style, REPLACEMENT_CHAR)) {
-                    return false;
-                }
-            } else if (!sink.accept(i, style, c)) {
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+            if (!sink.accept(i, style, codePointAt(text, i))) {
                 return false;
             }
         }
         return true;
     }
 
-    public static boolean iterateFormatted(String text, int offset, Style style, FormattedCharSink sink) {
-        return iterateFormatted(text, offset, style, style, sink);
-    }
-
-    /** Like iterate, but a section sign and its code change the style (RESET goes back to resetStyle) and are not emitted. */
-    public static boolean iterateFormatted(String text, int offset, Style currentStyle, Style resetStyle, FormattedCharSink sink) {
-        int length = text.length();
-        Style style = currentStyle;
-        for (int i = offset; i < length; i++) {
-            char c = text.charAt(i);
-            if (c == ChatFormatting.PREFIX_CODE) {
-                if (i + 1 >= length) {
+    /** Like iterate, but a section sign and its code change the style (RESET goes back to the given style) and are not emitted. */
+    private static boolean iterateFormatted(String text, Style resetStyle, FormattedCharSink sink) {
+        Style style = resetStyle;
+        for (int i = 0; i < text.length(); i += Character.charCount(text.codePointAt(i))) {
+            if (text.charAt(i) == ChatFormatting.PREFIX_CODE) {
+                if (i + 1 >= text.length()) {
                     break;
                 }
-                ChatFormatting format = ChatFormatting.getByCode(text.charAt(i + 1));
+                ChatFormatting format = ChatFormatting.getByCode(text.charAt(++i));
                 if (format != null) {
                     style = format == ChatFormatting.RESET ? resetStyle : style.applyLegacyFormat(format);
                 }
-                i++;
-            } else if (Character.isHighSurrogate(c)) {
-                if (i + 1 >= length) {
-                    return sink.accept(i, style, REPLACEMENT_CHAR);
-                }
-                char low = text.charAt(i + 1);
-                if (Character.isLowSurrogate(low)) {
-                    if (!sink.accept(i, style, Character.toCodePoint(c, low))) {
-                        return false;
-                    }
-                    i++;
-                } else if (!sink.accept(i, style, REPLACEMENT_CHAR)) {
-                    return false;
-                }
-            } else if (Character.isLowSurrogate(c)) {
-                if (!sink.accept(i, style, REPLACEMENT_CHAR)) {
-                    return false;
-                }
-            } else if (!sink.accept(i, style, c)) {
+            } else if (!sink.accept(i, style, codePointAt(text, i))) {
                 return false;
             }
         }
         return true;
+    }
+
+    private static int codePointAt(String text, int i) {
+        int codePoint = text.codePointAt(i);
+        return Character.isBmpCodePoint(codePoint) && Character.isSurrogate((char) codePoint) ? REPLACEMENT_CHAR : codePoint;
     }
 
     /** Every styled piece of the text, with section-sign codes read inside each piece. */
     public static boolean iterateFormatted(FormattedText text, Style style, FormattedCharSink sink) {
-        return text.visit((pieceStyle, piece) -> iterateFormatted(piece, 0, pieceStyle, sink)
+        return text.visit((pieceStyle, piece) -> iterateFormatted(piece, pieceStyle, sink)
                 ? Optional.empty() : Optional.of(Boolean.FALSE), style).isEmpty();
     }
 
