@@ -24,6 +24,7 @@ import org.obdavo.board.Data.CommentStorage;
 import org.obdavo.board.Data.FeedStorage;
 import org.obdavo.board.Screens.EmojiPickerScreen;
 import org.obdavo.board.emoji.EmojiRegistry;
+import org.obdavo.board.emoji.EmojiTextArea;
 
 /** J17-J20 with the default settings; the game starts with a recent-emoji list a previous run left. */
 class EmojiChatTest extends ConsoleTestBase {
@@ -111,6 +112,12 @@ class EmojiChatTest extends ConsoleTestBase {
         shown();
         run(":click 590 318");
         assertEquals("a🍕\nc", CommentStorage.load(game.server().overworld()).get(0).text());
+
+        // a row broken early at a space: Up from the longer row below and a click right of the
+        // text both put the caret on that row, before its trailing space
+        String word = "b".repeat(78);
+        run(":click 20 320", ":type aaaa " + word, ":key 265", ":key 265", ":type X", ":click 300 316", ":type Y");
+        assertEquals("aaaaXY " + word, ((EmojiTextArea) screen().getFocused()).getValue());
         run(":esc");
     }
 

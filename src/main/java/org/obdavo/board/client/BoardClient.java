@@ -18,6 +18,7 @@ public class BoardClient {
         container.registerConfig(ModConfig.Type.CLIENT, ClientConfig.SPEC);
         modBus.addListener(BoardClient::onClientSetup);
         NeoForge.EVENT_BUS.addListener(InventoryBoardButton::onScreenInit);
+        NeoForge.EVENT_BUS.addListener(InventoryBoardButton::onScreenRender);
     }
 
     private static void onClientSetup(FMLClientSetupEvent event) {

@@ -32,17 +32,14 @@ public class InventoryBoardButton {
      */
     private static final Field SELECTED_TAB = findStaticTabField();
 
+    /** The button of the inventory screen opened last; see onScreenRender. */
+    private static Button boardButton;
+
     public static void onScreenInit(ScreenEvent.Init.Post event) {
         boolean isSurvivalInventory = event.getScreen() instanceof InventoryScreen;
         boolean isCreativeInventory = event.getScreen() instanceof CreativeModeInventoryScreen;
 
         if (!isSurvivalInventory && !isCreativeInventory) return;
-
-        if (isCreativeInventory) {
-            CreativeModeTab tab = getSelectedTab();
-            // In creative the button only shows on the inventory tab.
-            if (tab == null || tab.getType() != CreativeModeTab.Type.INVENTORY) return;
-        }
 
         AbstractContainerScreen<?> screen = (AbstractContainerScreen<?>) event.getScreen();
 
@@ -54,14 +51,32 @@ public class InventoryBoardButton {
         int x = leftPos + imageWidth - SIZE - 4;
         int y = topPos + 4;
 
-        Button boardButton = Button.builder(
+        boardButton = Button.builder(
                 Component.literal("📋"),
                 btn -> BoardCommand.openBoard()
         ).bounds(x, y, SIZE, SIZE)
                 .tooltip(Tooltip.create(Component.translatable("board.inventory_button.tooltip")))
                 .build();
+        // In creative the button only shows on the inventory tab.
+        boardButton.visible = !isCreativeInventory || onInventoryTab();
 
         event.addListener(boardButton);
+    }
+
+    /**
+     * Switching creative tabs and toggling the recipe book change the tab and leftPos without a new
+     * init, so before each frame the button is shown or hidden and put back in the corner.
+     */
+    public static void onScreenRender(ScreenEvent.Render.Pre event) {
+        if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen) || !screen.children().contains(boardButton)) return;
+        boardButton.visible = !(screen instanceof CreativeModeInventoryScreen) || onInventoryTab();
+        boardButton.setX(readInt(LEFT_POS, screen) + readInt(IMAGE_WIDTH, screen) - SIZE - 4);
+        boardButton.setY(readInt(TOP_POS, screen) + 4);
+    }
+
+    private static boolean onInventoryTab() {
+        CreativeModeTab tab = getSelectedTab();
+        return tab != null && tab.getType() == CreativeModeTab.Type.INVENTORY;
     }
 
     private static Field findField(Class<?> owner, String name) {

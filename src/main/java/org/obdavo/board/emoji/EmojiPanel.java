@@ -168,7 +168,7 @@ public final class EmojiPanel {
 
         // top tab strip (10 cells of TAB px); hovered tab gets a light fill.
         for (int t = 0; t < TABS; t++) {
-            int tx = gridX + t * TAB;
+            int tx = x0 + t * TAB;
             boolean hover = mx >= tx && mx < tx + TAB && my >= tabsY && my < tabsY + TAB;
             // While searching no tab is highlighted, since results ignore the tab.
             if (t == tab && !searching) {
@@ -220,8 +220,8 @@ public final class EmojiPanel {
         // tooltip with the hovered emoji's shortcode or the hovered tab's name
         if (hovered != null) {
             g.renderTooltip(font, net.minecraft.network.chat.Component.literal(":" + hovered.primaryName() + ":"), mx, my);
-        } else if (my >= tabsY && my < tabsY + TAB && mx >= gridX && mx < gridX + TABS * TAB) {
-            g.renderTooltip(font, tabName((mx - gridX) / TAB), mx, my);
+        } else if (my >= tabsY && my < tabsY + TAB && mx >= x0 && mx < x0 + TABS * TAB) {
+            g.renderTooltip(font, tabName((mx - x0) / TAB), mx, my);
         }
         g.pose().popPose();
     }
@@ -283,8 +283,8 @@ public final class EmojiPanel {
         if (button != 0) {
             return true;
         }
-        if (my >= tabsY && my < tabsY + TAB && mx >= gridX && mx < gridX + TABS * TAB) {
-            tab = (int) ((mx - gridX) / TAB);
+        if (my >= tabsY && my < tabsY + TAB && mx >= x0 && mx < x0 + TABS * TAB) {
+            tab = (int) ((mx - x0) / TAB);
             search.setValue("");
             scroll = 0;
             refresh();

@@ -316,6 +316,11 @@ public class EmojiTextArea extends AbstractWidget {
             acc += cw;
             i += Character.charCount(cp);
         }
+        // On a soft-wrapped line the position line[1] belongs to the next line in lineOf, so the
+        // caret stops one codepoint short to stay on this row, as End does.
+        if (i == line[1] && i > line[0] && i < value.length() && value.charAt(i) != '\n') {
+            i -= Character.charCount(value.codePointBefore(i));
+        }
         return i;
     }
 

@@ -58,5 +58,9 @@ class OpenBoardTest extends ScreenTestBase {
         assertTrue(find("first post").y() < oldest, "the list scrolls");
         run(":esc", ":creative category");
         assertFalse(texts().contains("📋"), "no board button on other creative tabs");
+        run(":click 310 90");                                             // tabs switch with no new init
+        assertTrue(texts().contains("📋"), "the button shows once the inventory tab is picked");
+        run(":esc", ":creative", ":click 230 90");                        // opened on the inventory tab
+        assertFalse(texts().contains("📋"), "and hides on another tab");
     }
 }
