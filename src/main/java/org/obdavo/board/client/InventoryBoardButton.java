@@ -57,8 +57,6 @@ public class InventoryBoardButton {
         ).bounds(x, y, SIZE, SIZE)
                 .tooltip(Tooltip.create(Component.translatable("board.inventory_button.tooltip")))
                 .build();
-        // In creative the button only shows on the inventory tab.
-        boardButton.visible = !isCreativeInventory || onInventoryTab();
 
         event.addListener(boardButton);
     }
@@ -69,6 +67,7 @@ public class InventoryBoardButton {
      */
     public static void onScreenRender(ScreenEvent.Render.Pre event) {
         if (!(event.getScreen() instanceof AbstractContainerScreen<?> screen) || !screen.children().contains(boardButton)) return;
+        // In creative the button only shows on the inventory tab.
         boardButton.visible = !(screen instanceof CreativeModeInventoryScreen) || onInventoryTab();
         boardButton.setX(readInt(LEFT_POS, screen) + readInt(IMAGE_WIDTH, screen) - SIZE - 4);
         boardButton.setY(readInt(TOP_POS, screen) + 4);
