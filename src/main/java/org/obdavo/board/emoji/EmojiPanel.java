@@ -10,6 +10,7 @@ import net.minecraft.client.gui.components.EditBox;
 import net.minecraft.client.gui.components.events.GuiEventListener;
 import net.minecraft.network.chat.Component;
 import net.minecraft.util.Mth;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * Emoji picker drawn inside the chat screen. Owns the search box, category tabs, grid, and
@@ -63,7 +64,7 @@ public final class EmojiPanel {
     }
 
     /** The search box, exposed so the hosting chat screen can register/focus it. */
-    public net.minecraft.client.gui.components.EditBox search() {
+    public EditBox search() {
         return search;
     }
 
@@ -128,7 +129,7 @@ public final class EmojiPanel {
         if (!q.isEmpty()) {
             shown = reg.search(q);
         } else if (tab == 0) {
-            shown = org.obdavo.board.emoji.RecentEmojis.resolve(reg);
+            shown = RecentEmojis.resolve(reg);
         } else {
             int g = tab - 1;
             // A tab past the loaded groups shows an empty list instead of failing.
@@ -219,7 +220,7 @@ public final class EmojiPanel {
 
         // tooltip with the hovered emoji's shortcode or the hovered tab's name
         if (hovered != null) {
-            g.renderTooltip(font, net.minecraft.network.chat.Component.literal(":" + hovered.primaryName() + ":"), mx, my);
+            g.renderTooltip(font, Component.literal(":" + hovered.primaryName() + ":"), mx, my);
         } else if (my >= tabsY && my < tabsY + TAB && mx >= x0 && mx < x0 + TABS * TAB) {
             g.renderTooltip(font, tabName((mx - x0) / TAB), mx, my);
         }
@@ -246,8 +247,8 @@ public final class EmojiPanel {
         g.pose().pushPose();
         g.pose().translate(bx + (bw - GLYPH_PX * s) / 2f, by + (bh - GLYPH_PX * s) / 2f + 5 * s, 0);
         g.pose().scale(s, s, 1f);
-        net.minecraft.network.chat.Component c = icon != null
-                ? icon.component() : net.minecraft.network.chat.Component.literal(fallback);
+        Component c = icon != null
+                ? icon.component() : Component.literal(fallback);
         g.drawString(font, c, 0, 0, 0xFFFFFFFF, false);
         g.pose().popPose();
     }
@@ -263,10 +264,10 @@ public final class EmojiPanel {
         return g < reg.byGroup.size() && !reg.byGroup.get(g).isEmpty() ? reg.byGroup.get(g).get(0) : null;
     }
 
-    private static net.minecraft.network.chat.Component tabName(int t) {
+    private static Component tabName(int t) {
         return t == 0
-                ? net.minecraft.network.chat.Component.translatable("board.emoji.recent")
-                : net.minecraft.network.chat.Component.translatable("board.emoji.group." + (t - 1));
+                ? Component.translatable("board.emoji.recent")
+                : Component.translatable("board.emoji.group." + (t - 1));
     }
 
     public boolean mouseClicked(double mx, double my, int button) {
@@ -296,7 +297,7 @@ public final class EmojiPanel {
             if (idx < shown.size()) {
                 EmojiRegistry.Emoji e = shown.get(idx);
                 // Recents are recorded before the pick callback runs.
-                org.obdavo.board.emoji.RecentEmojis.add(e);
+                RecentEmojis.add(e);
                 if (tab == 0 && search.getValue().isBlank()) {
                     refresh(); // keep the recent tab in sync with the new pick
                 }
@@ -323,13 +324,13 @@ public final class EmojiPanel {
             return false;
         }
         // Escape closes only the picker, not the chat screen.
-        if (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE) {
+        if (keyCode == GLFW.GLFW_KEY_ESCAPE) {
             close();
             return true;
         }
         // Enter must not submit the chat line while the emoji search has focus
         if (search.isFocused()
-                && (keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER || keyCode == org.lwjgl.glfw.GLFW.GLFW_KEY_KP_ENTER)) {
+                && (keyCode == GLFW.GLFW_KEY_ENTER || keyCode == GLFW.GLFW_KEY_KP_ENTER)) {
             return true;
         }
         return false;

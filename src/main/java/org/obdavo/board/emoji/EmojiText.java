@@ -68,8 +68,8 @@ public final class EmojiText {
 
     /** The font's line height, plus 4px when the text contains emoji. */
     public static int lineHeight(Font font, String text) {
-        // Matches EXTRA_LINE; emoji lines need 4px more than the font's height.
-        return font.lineHeight + (hasEmoji(text) ? 4 : 0);
+        // Emoji lines need EXTRA_LINE (4px) more than the font's height.
+        return font.lineHeight + (hasEmoji(text) ? EXTRA_LINE : 0);
     }
 
     private EmojiText() {

@@ -138,7 +138,7 @@ public class EmojiTextArea extends AbstractWidget {
             // supplementary-plane glyphs pass through whole.
             if (c == '\n' && !singleLine) {
                 sb.append(c);
-            } else if (c >= 0x20 && c != 0x7F && c != (char) 0xA7) {
+            } else if (c >= 0x20 && c != 0x7F && c != 0xA7) {
                 sb.append(c); // drop controls and the § colour introducer
             }
         }
@@ -159,8 +159,8 @@ public class EmojiTextArea extends AbstractWidget {
     private static boolean isGlyph(int cp) {
         // Glyph codepoints form a contiguous private-use block starting at 0xF0000, with one
         // codepoint per registry emoji in registry order.
-        return cp >= 0xF0000
-                && cp < 0xF0000 + EmojiRegistry.get().all.size();
+        return cp >= EmojiRegistry.PUA_BASE
+                && cp < EmojiRegistry.PUA_BASE + EmojiRegistry.get().all.size();
     }
 
     /** Display width of a single codepoint. */
@@ -310,8 +310,8 @@ public class EmojiTextArea extends AbstractWidget {
         while (i < line[1]) {
             int cp = value.codePointAt(i);
             int cw = cpWidth(cp);
-            // Rounds to the nearer boundary. For example, with a 10 px glyph at acc 0, an x of 4
-            // gives the index before it and an x of 5 gives the index after.
+            // Rounds to the nearer boundary. For example, with a 10 px glyph at acc 0, an x of 5
+            // gives the index before it and an x of 6 gives the index after.
             if (acc + cw / 2 >= x) break; // snap to the nearer boundary
             acc += cw;
             i += Character.charCount(cp);

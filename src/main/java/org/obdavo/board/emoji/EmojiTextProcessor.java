@@ -71,15 +71,15 @@ public final class EmojiTextProcessor {
     public static String glyphsToUnicode(String s) {
         EmojiRegistry reg = EmojiRegistry.get();
         // Same glyph block as the text area: 0xF0000 plus the registry index.
-        int max = 0xF0000 + reg.all.size();
+        int max = EmojiRegistry.PUA_BASE + reg.all.size();
         StringBuilder sb = null; // lazy — most strings have no glyphs
         for (int i = 0; i < s.length(); ) {
             int cp = s.codePointAt(i);
             int n = Character.charCount(cp);
-            if (cp >= 0xF0000 && cp < max) {
+            if (cp >= EmojiRegistry.PUA_BASE && cp < max) {
                 // Copies the glyph-free prefix only once the first glyph is found.
                 if (sb == null) sb = new StringBuilder(s.substring(0, i));
-                sb.append(reg.all.get(cp - 0xF0000).sequence);
+                sb.append(reg.all.get(cp - EmojiRegistry.PUA_BASE).sequence);
             } else if (sb != null) sb.appendCodePoint(cp);
             i += n;
         }
@@ -91,11 +91,11 @@ public final class EmojiTextProcessor {
      * Returns {@code in} unchanged when no glyph found.
      */
     public static FormattedCharSequence styleGlyphs(FormattedCharSequence in) {
-        int max = 0xF0000 + EmojiRegistry.get().all.size();
+        int max = EmojiRegistry.PUA_BASE + EmojiRegistry.get().all.size();
         List<FormattedCharSequence> parts = new ArrayList<>();
         boolean[] any = {false};
         in.accept((index, style, cp) -> {
-            if (cp >= 0xF0000 && cp < max) {
+            if (cp >= EmojiRegistry.PUA_BASE && cp < max) {
                 any[0] = true;
                 // Each codepoint becomes its own part, so the original style is kept per character
                 // and only the font is changed for glyphs.

@@ -14,6 +14,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ScreenEvent;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * The emoji window shown over the vanilla chat screen: a popup above the
@@ -226,8 +227,8 @@ public final class EmojiWindow {
         if (hovered != null) {
             g.renderTooltip(font, Component.literal(":" + hovered.primaryName() + ":"), mx, my);
         } else if (my >= tabsY && my < tabsY + 24 && mx >= gridX && mx < gridX + COLS * CELL) {
-            // The tooltip area spans COLS * CELL (240px), which is wider than the ten tabs
-            // (240px); the index therefore stays in the range 0..9.
+            // The tooltip area spans COLS * CELL (240px), as wide as the ten tabs (240px); the
+            // index therefore stays in the range 0..9.
             g.renderTooltip(font, tabName((mx - gridX) / TAB), mx, my);
         }
     }
@@ -335,9 +336,8 @@ public final class EmojiWindow {
     public static void onKey(ScreenEvent.KeyPressed.Pre event) {
         if (active(event.getScreen()) && search.isFocused()) {
             int k = event.getKeyCode();
-            // GLFW key codes for Enter and keypad Enter; cancelling stops the chat screen from
-            // sending the message.
-            if (k == 257 || k == 335) { // enter / keypad enter
+            // Cancelling stops the chat screen from sending the message.
+            if (k == GLFW.GLFW_KEY_ENTER || k == GLFW.GLFW_KEY_KP_ENTER) {
                 event.setCanceled(true);
                 screen.setFocused(input);
             }
