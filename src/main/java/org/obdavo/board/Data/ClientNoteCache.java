@@ -48,7 +48,7 @@ public class ClientNoteCache {
             LAST_REQUEST.put(u, now);
             ask.add(u);
             // Ids past the 64th are not marked, so a later call can still pick them up.
-            if (ask.size() >= 64) break;
+            if (ask.size() >= C2SRequestNotesPayload.MAX) break;
         }
         if (!ask.isEmpty()) {
             PacketDistributor.sendToServer(new C2SRequestNotesPayload(ask));

@@ -13,6 +13,7 @@ import java.util.stream.Collectors;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.nbt.StringTag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.LevelResource;
@@ -37,11 +38,10 @@ public class CommentStorage {
         // A missing file counts as no comments.
         if (!file.exists()) return comments;
 
-        // NBT tag types: 8 = string, 9 = list, 10 = compound
         CompoundTag root = NbtIo.read(file.toPath());
-        if (root == null || !root.contains("comments", 9)) return comments;
+        if (root == null || !root.contains("comments", Tag.TAG_LIST)) return comments;
 
-        ListTag list = root.getList("comments", 10);
+        ListTag list = root.getList("comments", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.getCompound(i);
             UUID id = t.getUUID("id");
@@ -54,8 +54,8 @@ public class CommentStorage {
             long day = t.getLong("day");
 
             Set<UUID> likes = new HashSet<>();
-            if (t.contains("likes", 9)) {
-                ListTag likesList = t.getList("likes", 8);
+            if (t.contains("likes", Tag.TAG_LIST)) {
+                ListTag likesList = t.getList("likes", Tag.TAG_STRING);
                 for (int j = 0; j < likesList.size(); j++) {
                     // Reactions are stored as UUID strings; a malformed string throws and aborts
                     // the whole load.
@@ -64,8 +64,8 @@ public class CommentStorage {
             }
 
             Set<UUID> dislikes = new HashSet<>();
-            if (t.contains("dislikes", 9)) {
-                ListTag dislikesList = t.getList("dislikes", 8);
+            if (t.contains("dislikes", Tag.TAG_LIST)) {
+                ListTag dislikesList = t.getList("dislikes", Tag.TAG_STRING);
                 for (int j = 0; j < dislikesList.size(); j++) {
                     dislikes.add(UUID.fromString(dislikesList.getString(j)));
                 }

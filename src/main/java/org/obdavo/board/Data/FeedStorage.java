@@ -10,6 +10,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.storage.LevelResource;
 
@@ -35,11 +36,10 @@ public class FeedStorage {
         // A missing file counts as no posts.
         if (!file.exists()) return entries;
 
-        // NBT tag types: 9 = list, 10 = compound
         CompoundTag root = NbtIo.read(file.toPath());
-        if (root == null || !root.contains("entries", 9)) return entries;
+        if (root == null || !root.contains("entries", Tag.TAG_LIST)) return entries;
 
-        ListTag list = root.getList("entries", 10);
+        ListTag list = root.getList("entries", Tag.TAG_COMPOUND);
         for (int i = 0; i < list.size(); i++) {
             CompoundTag t = list.getCompound(i);
             // An entry without a readable id cannot be reacted to or commented on; it is skipped.

@@ -8,6 +8,7 @@ import java.util.UUID;
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtIo;
+import net.minecraft.nbt.Tag;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.level.storage.LevelResource;
@@ -90,11 +91,11 @@ public class ProfileStorage {
                 p.bio(), p.profileImageId(), p.titleName(), p.isChallenge(), p.note()));
     }
 
-    // NBT tag type 10 = compound; a missing file counts as no profiles.
+    // A missing file counts as no profiles.
     private static ListTag readList(ServerLevel level) throws IOException {
         File file = getFile(level);
         if (!file.exists()) return new ListTag();
         CompoundTag root = NbtIo.read(file.toPath());
-        return root != null ? root.getList("profiles", 10) : new ListTag();
+        return root != null ? root.getList("profiles", Tag.TAG_COMPOUND) : new ListTag();
     }
 }

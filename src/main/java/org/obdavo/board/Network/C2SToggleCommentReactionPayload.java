@@ -18,9 +18,9 @@ public record C2SToggleCommentReactionPayload(UUID commentId, boolean isLike) im
      * The UUID comes first, then the boolean. The reader must follow the same order.
      */
     public static final StreamCodec<FriendlyByteBuf, C2SToggleCommentReactionPayload> STREAM_CODEC = StreamCodec.of(
-            (buf, val) -> {
-                buf.writeUUID(val.commentId());
-                buf.writeBoolean(val.isLike());
+            (buf, payload) -> {
+                buf.writeUUID(payload.commentId());
+                buf.writeBoolean(payload.isLike());
             },
             (buf) -> new C2SToggleCommentReactionPayload(buf.readUUID(), buf.readBoolean())
     );

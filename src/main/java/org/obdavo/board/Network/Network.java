@@ -13,7 +13,9 @@ import java.util.UUID;
 import java.util.stream.Collectors;
 
 import net.minecraft.ChatFormatting;
+import net.minecraft.network.chat.ClickEvent;
 import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.HoverEvent;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
@@ -185,7 +187,7 @@ public class Network {
 
             Map<UUID, String> notes = new LinkedHashMap<>();
             for (UUID uuid : payload.uuids()) {
-                if (notes.size() >= 64) break;
+                if (notes.size() >= C2SRequestNotesPayload.MAX) break;
                 notes.put(uuid, ProfileStorage.load(player.serverLevel(), uuid, "?").note());
             }
             PacketDistributor.sendToPlayer(player, new S2CNotesPayload(notes));
@@ -298,9 +300,8 @@ public class Network {
             }
 
             // Sticker comments are posted from the sticker handler's callback.
-            final String sid = stickerId;
-            ServerStickerHandler.useSticker(player, sid, p ->
-                    finishPostComment(p, payload.entryId(), payload.commentId(), payload.parentId(), text, sid));
+            ServerStickerHandler.useSticker(player, stickerId, p ->
+                    finishPostComment(p, payload.entryId(), payload.commentId(), payload.parentId(), text, stickerId));
         });
     }
 
@@ -435,12 +436,12 @@ public class Network {
     }
 
     /** Makes the message open the board when clicked. */
-    private static net.minecraft.network.chat.Component withBoardClickEvent(MutableComponent message) {
+    private static Component withBoardClickEvent(MutableComponent message) {
         return message.withStyle(style -> style
-                .withClickEvent(new net.minecraft.network.chat.ClickEvent(
-                        net.minecraft.network.chat.ClickEvent.Action.RUN_COMMAND, "/board"))
-                .withHoverEvent(new net.minecraft.network.chat.HoverEvent(
-                        net.minecraft.network.chat.HoverEvent.Action.SHOW_TEXT,
+                .withClickEvent(new ClickEvent(
+                        ClickEvent.Action.RUN_COMMAND, "/board"))
+                .withHoverEvent(new HoverEvent(
+                        HoverEvent.Action.SHOW_TEXT,
                         Component.translatable("board.chat.click_hover").withStyle(ChatFormatting.YELLOW))));
     }
 

@@ -21,11 +21,11 @@ public record S2CInputPayload(UUID playerId,String text) implements CustomPacket
             StreamCodec.of(
                     (buf, payload) -> {
                         buf.writeUUID(payload.playerId());
-                        // 32767 is the largest length writeUtf accepts. The same value on read
+                        // MAX_STRING_LENGTH is the largest length writeUtf accepts. The same value on read
                         // keeps both sides symmetric.
-                        buf.writeUtf(payload.text(), 32767);
+                        buf.writeUtf(payload.text(), FriendlyByteBuf.MAX_STRING_LENGTH);
                     },
-                    buf -> new S2CInputPayload(buf.readUUID(),buf.readUtf(32767))
+                    buf -> new S2CInputPayload(buf.readUUID(),buf.readUtf(FriendlyByteBuf.MAX_STRING_LENGTH))
             );
 
     @Override

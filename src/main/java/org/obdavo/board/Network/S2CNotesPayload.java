@@ -9,6 +9,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
+import org.obdavo.board.Data.UserProfile;
+
 /**
  * Map of player UUID to note text, sent from server to client; the decoder rebuilds it as a
  * LinkedHashMap so entries keep their wire order.
@@ -24,7 +26,7 @@ public record S2CNotesPayload(Map<UUID, String> notes) implements CustomPacketPa
                     // A null note is written as an empty string, so a client never sees null and
                     // cannot tell it from an empty note; the 1024 limit here must match the
                     // reader's.
-                    buf.writeUtf(e.getValue() != null ? e.getValue() : "", 1024);
+                    buf.writeUtf(e.getValue() != null ? e.getValue() : "", UserProfile.MAX_NOTE_LENGTH);
                 }
             },
             buf -> {
@@ -32,7 +34,7 @@ public record S2CNotesPayload(Map<UUID, String> notes) implements CustomPacketPa
                 // same order they were written.
                 int n = buf.readVarInt();
                 Map<UUID, String> map = new LinkedHashMap<>();
-                for (int i = 0; i < n; i++) map.put(buf.readUUID(), buf.readUtf(1024));
+                for (int i = 0; i < n; i++) map.put(buf.readUUID(), buf.readUtf(UserProfile.MAX_NOTE_LENGTH));
                 return new S2CNotesPayload(map);
             }
     );

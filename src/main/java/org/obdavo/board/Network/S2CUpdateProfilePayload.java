@@ -7,6 +7,8 @@ import net.minecraft.network.codec.StreamCodec;
 import net.minecraft.network.protocol.common.custom.CustomPacketPayload;
 import net.minecraft.resources.ResourceLocation;
 
+import org.obdavo.board.Data.UserProfile;
+
 /**
  * Full profile update for one player; encoder and decoder must list the seven fields in the same
  * order.
@@ -28,10 +30,10 @@ public record S2CUpdateProfilePayload(UUID uuid, String name, String bio,
                 buf.writeBoolean(payload.isChallenge());
                 // Only the note has an explicit 1024 limit, and the reader matches it; the other
                 // strings use the default limit on both sides.
-                buf.writeUtf(payload.note() != null ? payload.note() : "", 1024);
+                buf.writeUtf(payload.note() != null ? payload.note() : "", UserProfile.MAX_NOTE_LENGTH);
             },
             buf -> new S2CUpdateProfilePayload(buf.readUUID(), buf.readUtf(), buf.readUtf(),
-                    buf.readUtf(), buf.readUtf(), buf.readBoolean(), buf.readUtf(1024))
+                    buf.readUtf(), buf.readUtf(), buf.readBoolean(), buf.readUtf(UserProfile.MAX_NOTE_LENGTH))
     );
 
     @Override
