@@ -187,8 +187,8 @@ public class EmojiPickerScreen extends Screen {
     private static EmojiRegistry.Emoji tabIcon(EmojiRegistry reg, int t) {
         // The recent tab uses a fixed icon, which is absent if the registry has no such name.
         if (t == 0) return reg.find("alarm_clock");
-        int g = t - 1;
-        return (g < reg.byGroup.size() && !reg.byGroup.get(g).isEmpty()) ? reg.byGroup.get(g).get(0) : null;
+        int group = t - 1;
+        return (group < reg.byGroup.size() && !reg.byGroup.get(group).isEmpty()) ? reg.byGroup.get(group).get(0) : null;
     }
 
     private static Component tabName(int t) {

@@ -135,12 +135,11 @@ public class EntryScreen extends BoardScreen {
         int composeTop = height - COMPOSE_H;
         int inputY = composeTop + 16;
         int inputH = 44; 
-        int stickerSize = COMPOSE_BTN;
         int postW = 66;
         
         int postX = areaX + areaWidth - postW;
-        int stickerX = postX - stickerSize - 2;
-        int emojiX = stickerX - stickerSize - 2;
+        int stickerX = postX - COMPOSE_BTN - 2;
+        int emojiX = stickerX - COMPOSE_BTN - 2;
         // The input stops 4 pixels left of the leftmost button; with emojis disabled there is no
         // emoji button, so it extends up to the sticker button.
         int inputRight = (emojisEnabled ? emojiX : stickerX) - 4;
@@ -158,7 +157,7 @@ public class EntryScreen extends BoardScreen {
             // init, which rebuilds the input from draft.
             draft = commentInput.getValue();
             Minecraft.getInstance().setScreen(new StickerScreen(this, this::postComment));
-        }).bounds(stickerX, inputY, stickerSize, stickerSize).tooltip(Tooltip.create(trc("board.entry.button.sticker"))).build();
+        }).bounds(stickerX, inputY, COMPOSE_BTN, COMPOSE_BTN).tooltip(Tooltip.create(trc("board.entry.button.sticker"))).build();
         addRenderableWidget(stickerButton);
 
         emojiButton = null;
@@ -170,9 +169,9 @@ public class EntryScreen extends BoardScreen {
             }
             addWidget(emojiPanel.search());
             emojiButton = Button.builder(Component.empty(), btn -> emojiPanel.toggle())
-                    .bounds(emojiX, inputY, stickerSize, stickerSize).tooltip(Tooltip.create(trc("board.entry.button.emoji"))).build();
+                    .bounds(emojiX, inputY, COMPOSE_BTN, COMPOSE_BTN).tooltip(Tooltip.create(trc("board.entry.button.emoji"))).build();
             addRenderableWidget(emojiButton);
-            emojiPanel.layout(width, emojiX + stickerSize, 4, composeTop - 2);
+            emojiPanel.layout(width, emojiX + COMPOSE_BTN, 4, composeTop - 2);
         }
 
         // Request Data
@@ -491,7 +490,7 @@ public class EntryScreen extends BoardScreen {
         return result;
     }
 
-    private List<Comment> repliesFor(java.util.UUID rootId) {
+    private List<Comment> repliesFor(UUID rootId) {
         List<Comment> result = new ArrayList<>();
         // Replies are listed in the order they appear in the comment list; only one nesting level
         // is rendered.

@@ -154,13 +154,13 @@ public class ImageCropScreen extends BoardScreen {
 
         // An aspect of 0 means the image's own ratio. A positive lockedAspect overrides the
         // cycling choice entirely.
-        float a = lockedAspect > 0f ? lockedAspect
+        float aspect = lockedAspect > 0f ? lockedAspect
             : (ASPECTS[aspectIdx] == 0f ? (float) imgW / imgH : ASPECTS[aspectIdx]);
         fw = areaW;
-        fh = Math.round(fw / a);
+        fh = Math.round(fw / aspect);
         if (fh > areaH) {
             fh = areaH;
-            fw = Math.round(fh * a);
+            fw = Math.round(fh * aspect);
         }
         // The frame is at least 16 pixels per side, so a tiny window still yields a positive size
         // for the scale math.

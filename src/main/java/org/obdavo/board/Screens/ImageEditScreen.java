@@ -112,7 +112,7 @@ public class ImageEditScreen extends BoardScreen {
     private int imgY;
     private int imgDrawW;
     private int imgDrawH;
-    private double cs = 1.0;
+    private double imgScale = 1.0;
     private int stripY;
 
     private Button btnStickers;
@@ -174,9 +174,9 @@ public class ImageEditScreen extends BoardScreen {
         // Uses the smaller of the two ratios so the whole image fits while keeping its aspect
         // ratio. For example, a 600×400 image in a 300×150 area gives min(0.5, 0.375) = 0.375, so
         // it is drawn at 225×150. The 1 px floors below stop a zero-size canvas.
-        this.cs = Math.min((double) areaW / this.imgW, (double) areaH / this.imgH);
-        this.imgDrawW = Math.max(1, (int) Math.round(this.imgW * this.cs));
-        this.imgDrawH = Math.max(1, (int) Math.round(this.imgH * this.cs));
+        this.imgScale = Math.min((double) areaW / this.imgW, (double) areaH / this.imgH);
+        this.imgDrawW = Math.max(1, (int) Math.round(this.imgW * this.imgScale));
+        this.imgDrawH = Math.max(1, (int) Math.round(this.imgH * this.imgScale));
         this.imgX = (this.width - this.imgDrawW) / 2;
         this.imgY = areaTop + (areaH - this.imgDrawH) / 2;
 
@@ -385,11 +385,11 @@ public class ImageEditScreen extends BoardScreen {
     }
 
     private double toImgX(double mx) {
-        return (mx - this.imgX) / this.cs;
+        return (mx - this.imgX) / this.imgScale;
     }
 
     private double toImgY(double my) {
-        return (my - this.imgY) / this.cs;
+        return (my - this.imgY) / this.imgScale;
     }
 
     /**
@@ -483,13 +483,13 @@ public class ImageEditScreen extends BoardScreen {
 
     private void renderSticker(GuiGraphics g, Item it) {
         StickerTextures.Entry e = StickerTextures.get(it.id);
-        double w = it.size * this.cs;
+        double w = it.size * this.imgScale;
         double h = e != null ? w * e.height() / e.width() : w;
         g.pose().pushPose();
         // Moves the pose to the sticker centre in screen space before rotating, so the rotation
         // turns about the centre. The outline below shares the same rotation.
-        g.pose().translate((float) (this.imgX + it.x * this.cs),
-                (float) (this.imgY + it.y * this.cs), 0.0F);
+        g.pose().translate((float) (this.imgX + it.x * this.imgScale),
+                (float) (this.imgY + it.y * this.imgScale), 0.0F);
         g.pose().mulPose(Axis.ZP.rotation((float) it.angle));
         if (e != null) {
             g.pose().pushPose();
@@ -515,12 +515,12 @@ public class ImageEditScreen extends BoardScreen {
     private void renderStroke(GuiGraphics g, Stroke st) {
         // Brush width is kept in image pixels. It is scaled to screen space here, with a 1 px
         // floor so thin strokes on small previews stay visible.
-        double r = Math.max(1.0, st.width * this.cs / 2.0);
+        double r = Math.max(1.0, st.width * this.imgScale / 2.0);
         int color = 0xFF000000 | st.rgb;
         double[] prev = null;
         for (double[] p : st.pts) {
-            double px = this.imgX + p[0] * this.cs;
-            double py = this.imgY + p[1] * this.cs;
+            double px = this.imgX + p[0] * this.imgScale;
+            double py = this.imgY + p[1] * this.imgScale;
             if (prev == null) {
                 dot(g, px, py, r, color);
             } else {
@@ -727,7 +727,7 @@ public class ImageEditScreen extends BoardScreen {
                 double[] last = this.currentStroke.pts.get(this.currentStroke.pts.size() - 1);
                 // Adds a point only after the cursor has moved at least one screen pixel. This
                 // limits how many points a slow drag stores.
-                if (Math.hypot(x - last[0], y - last[1]) * this.cs >= 1.0) {
+                if (Math.hypot(x - last[0], y - last[1]) * this.imgScale >= 1.0) {
                     this.currentStroke.pts.add(new double[] {x, y});
                 }
                 return true;
