@@ -64,7 +64,7 @@ public final class StickerChatOverlay {
     private record Hit(String id, double x0, double y0, double x1, double y1) {}
 
     /** Rectangles of the sticker rows painted on the most recent ChatScreen frame, for click hit-testing. */
-    private static final java.util.List<Hit> HITS = new ArrayList<>();
+    private static final List<Hit> HITS = new ArrayList<>();
 
     /**
      * Sentinel for lines without a marker, so misses are cached too and compared by identity.
@@ -159,7 +159,7 @@ public final class StickerChatOverlay {
         if (reflectionFailed || !ClientConfig.SHOW_STICKERS.get()) return;
         if (mc.options.chatVisibility().get() == ChatVisiblity.HIDDEN) return;
 
-        java.util.List<GuiMessage.Line> lines;
+        List<GuiMessage.Line> lines;
         int scroll;
         try {
             if (trimmedField == null) {
@@ -167,7 +167,7 @@ public final class StickerChatOverlay {
                 scrollField = ObfuscationReflectionHelper.findField(ChatComponent.class, "chatScrollbarPos");
             }
             @SuppressWarnings("unchecked")
-            java.util.List<GuiMessage.Line> l = (java.util.List<GuiMessage.Line>) trimmedField.get(chat);
+            List<GuiMessage.Line> l = (List<GuiMessage.Line>) trimmedField.get(chat);
             lines = l;
             scroll = scrollField.getInt(chat);
         } catch (Throwable t) {
@@ -249,7 +249,7 @@ public final class StickerChatOverlay {
         }
         // Example: a 512x64 image gives 8, clamped to 4, so a 4-row, 9-unit sticker is 144 wide.
         float aspect = Mth.clamp((float) tex.width() / tex.height(), 0.25F, 4.0F);
-        float w = Math.min(totalH * aspect, (float) maxWidth);
+        float w = Math.min(totalH * aspect, maxWidth);
         // Each row samples its own horizontal band; row 1 of 4 uses v from 0.25 to 0.5.
         float v0 = (float) m.row() / m.rows();
         float v1 = (float) (m.row() + 1) / m.rows();
