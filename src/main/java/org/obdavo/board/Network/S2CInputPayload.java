@@ -21,8 +21,8 @@ public record S2CInputPayload(UUID playerId,String text) implements CustomPacket
             StreamCodec.of(
                     (buf, payload) -> {
                         buf.writeUUID(payload.playerId());
-                        // MAX_STRING_LENGTH is the largest length writeUtf accepts. The same value on read
-                        // keeps both sides symmetric.
+                        // MAX_STRING_LENGTH is the largest length writeUtf accepts. The same value
+                        // on read keeps both sides symmetric.
                         buf.writeUtf(payload.text(), FriendlyByteBuf.MAX_STRING_LENGTH);
                     },
                     buf -> new S2CInputPayload(buf.readUUID(),buf.readUtf(FriendlyByteBuf.MAX_STRING_LENGTH))
